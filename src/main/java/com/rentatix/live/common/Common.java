@@ -581,10 +581,10 @@ public class Common {
 		int minutes = 0;
 		int hours = 0;
 
-		if (playTime > 60) {
+		if (playTime >= 60) {
 			minutes = playTime / 60;
 			playTime = playTime - (minutes * 60);
-			if (minutes > 60) {
+			if (minutes >= 60) {
 				hours = minutes / 60;
 				minutes = minutes - (hours * 60);
 			}

@@ -1902,7 +1902,7 @@ public class JSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
         recordingActionListener.onOrientationLockChanged(isOrientationLock);
     }
 
-    private class DownloadImage extends TokAsyncTask<Object, Object, Object> {
+    private class DownloadImage extends TokAsyncTask {
         @Override
         protected void onPreExecute() {
             isCheckBandWidthMode = true;
