@@ -1,0 +1,3 @@
+package com.rentatix.live.vo;
+
+parcelable RecorderStatus;
