@@ -725,7 +725,7 @@ public class AutoboyVideoFragment extends BaseYoutubeFragment implements MenuIte
 	 */
 	private YouTube getYoutube() {
 		YouTube youtube = new YouTube.Builder(
-		        HTTP_TRANSPORT, JSON_FACTORY, credential)
+		        HTTP_TRANSPORT, JSON_FACTORY, credential).setRootUrl(Auth.getRootUrl(credential.getContext()))
 		        .setApplicationName("CCTube").build();
 		return youtube;
 	}

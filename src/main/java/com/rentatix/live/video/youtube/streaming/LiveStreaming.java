@@ -754,7 +754,7 @@ public class LiveStreaming {
 		GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, Arrays.asList(Auth.SCOPES));
 		credential.setBackOff(new ExponentialBackOff());
 		credential.setSelectedAccountName(accountName);
-		mYouTube = new YouTube.Builder(transport, jsonFactory, credential).setApplicationName("CCTube").build();
+		mYouTube = new YouTube.Builder(transport, jsonFactory, credential).setRootUrl(Auth.getRootUrl(context)).setApplicationName("CCTube").build();
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class YoutubeManager {
 	}
 
 	private YouTube getYoutube(){
-		return new YouTube.Builder(transport, jsonFactory, credential)
+		return new YouTube.Builder(transport, jsonFactory, credential).setRootUrl(Auth.getRootUrl(context))
 				.setApplicationName("CCTube").build();
 	}
 

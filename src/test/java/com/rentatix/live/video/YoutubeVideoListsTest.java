@@ -1,0 +1,82 @@
+package com.rentatix.live.video;
+
+import static com.rentatix.api.youtube.SignedInYouTube.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+
+import com.google.api.client.http.InputStreamContent;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoSnippet;
+import com.rentatix.api.youtube.SignedInYouTube;
+import com.rentatix.api.youtube.util.VideoData;
+import com.rentatix.live.R;
+import com.rentatix.live.common.YWM;
+import com.rentatix.live.history.VideoListActivity;
+import com.rentatix.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+
+/** J14 and J13: the YouTube screen lists the app's videos, the video list's first tab the user's own. */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeVideoListsTest {
+	@Rule
+	public SignedInYouTube youtube = new SignedInYouTube();
+	private BackendServer backend;
+	private String appVideoId;
+	private String otherVideoId;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = new BackendServer();
+		YWM.setServerUrl(backend.getUrl());
+		appVideoId = upload("Drive [CCTube-App]");
+		otherVideoId = upload("Holiday");
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private String upload(String title) throws Exception {
+		Video video = new Video();
+		video.setSnippet(new VideoSnippet().setTitle(title));
+		InputStreamContent content = new InputStreamContent("video/*", new ByteArrayInputStream(new byte[1000]));
+		return youtube.client().videos().insert("snippet,status", video, content).execute().getId();
+	}
+
+	private static void assertListed(GridView grid, String... ids) throws InterruptedException {
+		waitFor(() -> grid.getAdapter().getCount() == ids.length);
+		assertEquals(ids.length, grid.getAdapter().getCount());
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(ids[i], ((VideoData) grid.getAdapter().getItem(i)).getYouTubeId());
+		}
+	}
+
+	@Test
+	public void youtubeScreen_listsTheAppsVideos() throws Exception {
+		YoutubeSettingActivity activity = Robolectric.buildActivity(YoutubeSettingActivity.class).setup().get();
+		assertListed((GridView) activity.findViewById(R.id.grid_view), appVideoId);
+	}
+
+	@Test
+	public void videoListFirstTab_listsTheUsersUploads() throws Exception {
+		VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+		UploadsListFragment uploads = null;
+		for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof UploadsListFragment) {
+				uploads = (UploadsListFragment) fragment;
+			}
+		}
+		assertListed((GridView) uploads.getView().findViewById(R.id.grid_view), otherVideoId, appVideoId);
+	}
+}
