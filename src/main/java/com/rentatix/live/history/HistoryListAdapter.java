@@ -550,7 +550,7 @@ public class HistoryListAdapter extends ExpandableListItemAdapter<MovieData> imp
                    vo = items.get(i);
                    endTime = vo.getStarttime();
 
-                   if (DateUtil.getDateDiff(startTime, endTime) > 0) {
+                   if (!DateUtil.mills2StrDate(endTime, dateyearFormat).equals(ymDate)) {
                        startTime = endTime;
                        index = i;
 
