@@ -119,11 +119,11 @@ public class NotificationCenter {
 		// forward in a new task.
 		if (proMode) {
 			final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.autoboy.live"));
-			notification = PendingIntent.getActivity(mContext, 0, marketIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			notification = PendingIntent.getActivity(mContext, 0, marketIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			Intent intent = new Intent(mContext, Recorder.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			notification = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			notification = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		int icon_id = R.drawable.logo_38;
@@ -132,9 +132,8 @@ public class NotificationCenter {
 			icon_id = R.drawable.logo_noti;
 		}
 
-		Notification messageNoti = new Notification(icon_id, status, System.currentTimeMillis());
-		messageNoti.flags |= Notification.FLAG_AUTO_CANCEL;
-		messageNoti.setLatestEventInfo(mContext, title, status, notification);
+		Notification messageNoti = new NotificationCompat.Builder(mContext).setSmallIcon(icon_id).setTicker(status).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(status).setContentIntent(notification).setAutoCancel(true).build();
 
 		notificationManager.notify(errorNotiId, messageNoti);
 	}
@@ -145,7 +144,7 @@ public class NotificationCenter {
 
 		Intent intent = new Intent(mContext, Recorder.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		int icon_id = R.drawable.logo_38;
 
@@ -153,9 +152,8 @@ public class NotificationCenter {
 			icon_id = R.drawable.logo_noti;
 		}
 
-		Notification messageNoti = new Notification(icon_id, status, System.currentTimeMillis());
-		messageNoti.flags |= Notification.FLAG_AUTO_CANCEL;
-		messageNoti.setLatestEventInfo(mContext, title, status, notification);
+		Notification messageNoti = new NotificationCompat.Builder(mContext).setSmallIcon(icon_id).setTicker(status).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(status).setContentIntent(notification).setAutoCancel(true).build();
 
 		notificationManager.notify(errorNotiId, messageNoti);
 	}
@@ -246,9 +244,9 @@ public class NotificationCenter {
 			// action starts an activity.
 			if ("VISIBLE".equals(aIntent.getAction()) || "HIDE".equals(aIntent.getAction()) 
 					|| "KILL_AUTOBOY".equals(aIntent.getAction())) {
-				pi = PendingIntent.getService(mContext, 0, aIntent, 0);
+				pi = PendingIntent.getService(mContext, 0, aIntent, PendingIntent.FLAG_IMMUTABLE);
 			} else {
-				pi = PendingIntent.getActivity(mContext, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				pi = PendingIntent.getActivity(mContext, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 
 			String message = AndroidUtil.getString(mContext, titleId);
@@ -344,7 +342,7 @@ public class NotificationCenter {
 	@SuppressLint("NewApi")
 	public void showBitPictureStyle(Context context, String title, String message, String contentTitle, String summary, Bitmap largeIcon, Bitmap image, Intent intent) {
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationCompat.Builder mCompatBuilder = new NotificationCompat.Builder(context);
 
@@ -400,9 +398,8 @@ public class NotificationCenter {
 		// place, and with a service it does so outside the foreground state.
 		notificationManager.cancel(notiId);
 
-		Notification statusNotification = new Notification(icon_id, status, System.currentTimeMillis());
-		statusNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		statusNotification.setLatestEventInfo(mContext, title, status, notification);
+		Notification statusNotification = new NotificationCompat.Builder(mContext).setSmallIcon(icon_id).setTicker(status).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(status).setContentIntent(notification).setAutoCancel(true).build();
 
 		notificationManager.notify(notiId, statusNotification);
 

@@ -180,9 +180,9 @@ public class NotificationController {
 	public PendingIntent getHomeButtonClickIntent(Intent intent, boolean serviceMod) {
 		PendingIntent pendingIntent;
 		if(serviceMod){
-			pendingIntent = PendingIntent.getService(mContext, 0, intent, 0);
+			pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		}else{
-			pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		return pendingIntent;
 	}
@@ -232,7 +232,7 @@ public class NotificationController {
 		an.setAction("ACTION_RECORD_FORCE_STOP");
 		an.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		PendingIntent stopPendingIntent = PendingIntent.getActivity(mContext, 0, an, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent stopPendingIntent = PendingIntent.getActivity(mContext, 0, an, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		remoteView.setOnClickPendingIntent(R.id.stop_notify, stopPendingIntent);
 
@@ -248,13 +248,7 @@ public class NotificationController {
 		if (notification_text_color_id == null) {
 
 			try {
-				Notification n = new Notification(0, "", 0);
-
-				Intent intent = new Intent();
-				PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent, 0);
-
-				n.setLatestEventInfo(mContext, "", "", pi);
-				RemoteViews rv = n.contentView;
+				RemoteViews rv = new Notification.Builder(mContext).setContentTitle("").setContentText("").createContentView();
 
 				int rvId = rv.getLayoutId();
 

@@ -248,6 +248,8 @@ public abstract class RecorderPreview extends StandOutWindow implements
 		}
 		notificationCenter = new NotificationCenter(getApplicationContext(),
 				3001);
+		notificationCenter.setService(this);
+		dbHelper = new DBHelper(getApplicationContext());
 
 		mDialogWindow = new DialogWindow(getApplicationContext(),
 				R.layout.rotate_dialog);
@@ -2553,7 +2555,7 @@ public abstract class RecorderPreview extends StandOutWindow implements
 					try {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
-								intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						try {
 							pi.send();
 						} catch (PendingIntent.CanceledException e) {
@@ -2572,7 +2574,7 @@ public abstract class RecorderPreview extends StandOutWindow implements
 		try {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			try {
 				pi.send();
 			} catch (PendingIntent.CanceledException e) {
@@ -3007,7 +3009,7 @@ public abstract class RecorderPreview extends StandOutWindow implements
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				pi = PendingIntent.getActivity(getApplicationContext(),
-						0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), RecorderService.class);
 				intent.setAction("ACTION_SHOW_PRO_ALERT");
@@ -3017,7 +3019,7 @@ public abstract class RecorderPreview extends StandOutWindow implements
 		} else {
 			Intent intent = new Intent("ACTION_NONE_1");
 			pi = PendingIntent.getActivity(getApplicationContext(),
-					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		if (liveNotificationCenter == null)

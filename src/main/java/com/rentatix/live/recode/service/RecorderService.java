@@ -462,7 +462,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction("ACTION_RECORD_NORMAL");
 				PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				try {
 					pi.send();
@@ -739,7 +739,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 		Intent intent = new Intent(this, AlarmReceiver.class);
 		intent.setAction("com.rentatix.live.recode.service.alarm");
 
-		PendingIntent alarmSender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent alarmSender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		return alarmSender;
 	}
 
@@ -928,7 +928,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 				intent.putExtra("ADD_MOVIE_DATA", movieData);
 			}
 
-			PendingIntent pi = PendingIntent.getService(this, 0, intent, 0);
+			PendingIntent pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			try {
 				pi.send();
 			} catch (CanceledException e) {
