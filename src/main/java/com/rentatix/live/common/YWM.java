@@ -12,9 +12,7 @@ import com.rentatix.live.adv.AdvertizeManager;
 import com.rentatix.live.recode.RecordPreferences;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -30,9 +28,6 @@ public class YWM {
 
 	/** The separate paid app whose licence unlocks the pro features. */
 	public static final String PRO_PACKAGE_NAME = "com.autoboy.live";
-
-	private static final Set<String> KEYWORDS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList("car", "drive",
-			"dashcam", "blackbox", "youtube")));
 
 	public static void setServerUrl(String url) {
 		SERVER_URI = url;
@@ -69,7 +64,7 @@ public class YWM {
 
 	/** Keywords added to every ad request. */
 	public static Set<String> getKeywords() {
-		return KEYWORDS;
+		return Collections.emptySet();
 	}
 
 	/**
