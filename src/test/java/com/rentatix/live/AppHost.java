@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -36,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -58,10 +61,10 @@ import java.util.Set;
  * Host runner, not a test: runs the app on Robolectric as Android would. It boots the application,
  * launches Main (or -Dstart=class, with -Dextras=k=v,... where v is true/false, 12 (int), 12L (long)
  * or text), then starts in turn every activity and service the app starts, may send -Dbroadcast=ACTION
- * and click -Dclick=id1,id2 (view id names). The device may hold a Google account (-Daccount=name)
- * and the pro app (-Dpro=true; its licence service is the stand-in, which refuses). It prints the log
- * and the toasts and writes each screen and each window added through WindowManager to
- * target/screens/NN-Name.png. The backend and YouTube stand-in servers run on 127.0.0.1 and the
+ * and click -Dclick=id1,id2 (view id names). The device has a back camera and 4 GB of free storage
+ * and may hold a Google account (-Daccount=name) and the pro app (-Dpro=true; its licence service
+ * is the stand-in, which refuses). It prints the log and the toasts and writes each screen and each
+ * window added through WindowManager to target/screens/NN-Name.png. The backend and YouTube stand-in servers run on 127.0.0.1 and the
  * app's settings point at them.
  * Run: mvn -q test -Dtest=AppHost -Dstart=... (-Dtests='com/rentatix/live/AppHost.java' to compile only this).
  */
@@ -84,6 +87,10 @@ public class AppHost {
 		System.setProperty("robolectric.bindRealServices", "true");
 		screens.mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // 4 GB free
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
 		BackendServer backend = new BackendServer();
 		YouTubeServer youtube = new YouTubeServer();
 		try {
@@ -299,7 +306,7 @@ public class AppHost {
 			create.invoke(record);
 			records().put(cn, record);
 		}
-		service(record).onStartCommand(intent, 0, ++startId);
+		service(record).onStartCommand(new Intent(intent), 0, ++startId); // a copy: the app may change what it is handed
 	}
 
 	private void stopService(ComponentName cn) throws Exception {

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Message;
 import android.provider.MediaStore.Video;
@@ -243,7 +244,13 @@ public class SaveFileTask extends TokAsyncTask {
         values.put(Video.VideoColumns.BUCKET_DISPLAY_NAME, Constants.AUTOBOY_BUCK_NAME);
 
         ContentResolver videoTable = context.getContentResolver();
-        Uri uri = videoTable.insert(Video.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = null;
+        try {
+            uri = videoTable.insert(Video.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // From Android 10 the media provider refuses a caller's _data path; the scanner indexes the file.
+            MediaScannerConnection.scanFile(context, new String[] { movieData.getFilename() }, new String[] { "video/mp4" }, null);
+        }
 
         // The new-video broadcast is sent only when the row was created.
         if(uri != null) context.sendBroadcast(new Intent("android.hardware.action.NEW_VIDEO", uri));
