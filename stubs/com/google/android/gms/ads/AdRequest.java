@@ -43,15 +43,19 @@ public final class AdRequest {
 		}
 	}
 
-	/** No ad ever loads: the listener hears on the main looper that the load failed. */
-	static void failLater(final AdListener listener) {
-		if (listener != null) {
-			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
+	/**
+	 * No ad ever loads: on the main looper, the listener the ad holds by then (the app may set it
+	 * after loadAd) hears that the load failed.
+	 */
+	static void failLater(final java.util.function.Supplier<AdListener> listenerOfTheAd) {
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				AdListener listener = listenerOfTheAd.get();
+				if (listener != null) {
 					listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
 				}
-			});
-		}
+			}
+		});
 	}
 }

@@ -22,7 +22,7 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.failLater(adListener);
+		AdRequest.failLater(() -> adListener);
 	}
 
 	public void destroy() {

@@ -17,7 +17,7 @@ public final class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.failLater(adListener);
+		AdRequest.failLater(() -> adListener);
 	}
 
 	public boolean isLoaded() {

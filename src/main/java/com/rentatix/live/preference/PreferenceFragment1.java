@@ -118,7 +118,7 @@ public class PreferenceFragment1 extends PreferenceFragment implements SharedPre
 				StandOutWindow.stopAndDestory(getActivity().getApplicationContext(), RecorderService.class, 0);
 				getActivity().sendBroadcast(new Intent("ACTION_KILL_PROCESS"));
 				getActivity().finish();
-				getActivity().sendBroadcast(new Intent("com.rentatix.live.recode.restart.manager"));
+				getActivity().sendBroadcast(new Intent("com.rentatix.live.recode.restart.manager").setPackage(getActivity().getPackageName()));
 			}
 		});
 		cad.createDialog();

@@ -1484,7 +1484,7 @@ public abstract class RecorderPreview extends StandOutWindow implements
 						isOpenCameraErrorMode = true;
 						mSurfaceView.stopRecordingSafeMode();
 						onCameraOpenError();
-						sendBroadcast(new Intent("com.rentatix.live.recode.restart.manager"));
+						sendBroadcast(new Intent("com.rentatix.live.recode.restart.manager").setPackage(getPackageName()));
 					}
 				}, AndroidUtil.getString(getApplicationContext(),
 						R.string.text_exit), new Runnable() {
