@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.autoboy.live.LicenseServiceStandIn;
+import com.rentatix.live.common.Constants;
 import com.rentatix.live.common.YWM;
 import com.rentatix.stub.BackendServer;
 import com.rentatix.stub.YouTubeServer;
@@ -79,7 +80,7 @@ public class AppHost {
 	private int screenNo;
 	private int toastCount;
 	private int startId;
-	private final Intent licence = new Intent("com.autoboy.live.LicenseService").setPackage(YWM.PRO_PACKAGE_NAME);
+	private final Intent licence = new Intent("com.autoboy.live.LicenseService").setPackage(Constants.AUTOBOY_UNLOCK_PACKAGENAME);
 
 	@Test
 	public void run() throws Exception {
@@ -101,7 +102,7 @@ public class AppHost {
 			}
 			if (Boolean.getBoolean("pro")) {
 				PackageInfo pro = new PackageInfo();
-				pro.packageName = YWM.PRO_PACKAGE_NAME;
+				pro.packageName = Constants.AUTOBOY_UNLOCK_PACKAGENAME;
 				shadowOf(app.getPackageManager()).installPackage(pro);
 			}
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(licence,

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.autoboy.live.LicenseServiceStandIn;
+import com.rentatix.live.common.Constants;
 import com.rentatix.live.common.Device;
 import com.rentatix.live.common.YWM;
 import com.rentatix.live.preference.AutoBoyPerferernce;
@@ -121,11 +122,11 @@ public class MainTest {
 	@Test
 	public void proAppInstalled_licenceRefused_storesNotPro() throws Exception {
 		PackageInfo pro = new PackageInfo();
-		pro.packageName = YWM.PRO_PACKAGE_NAME;
+		pro.packageName = Constants.AUTOBOY_UNLOCK_PACKAGENAME;
 		shadowOf(app.getPackageManager()).installPackage(pro);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.autoboy.live.LicenseService").setPackage(YWM.PRO_PACKAGE_NAME),
-				new ComponentName(YWM.PRO_PACKAGE_NAME, "com.autoboy.live.LicenseService"), new LicenseServiceStandIn());
+				new Intent("com.autoboy.live.LicenseService").setPackage(Constants.AUTOBOY_UNLOCK_PACKAGENAME),
+				new ComponentName(Constants.AUTOBOY_UNLOCK_PACKAGENAME, "com.autoboy.live.LicenseService"), new LicenseServiceStandIn());
 		AutoBoyPerferernce.putBoolean(app, "PREF_IS_PRO_USER", true);
 		AutoBoyPerferernce.putBoolean(app, "PREF_REQUEST_PRO_USER", true);
 

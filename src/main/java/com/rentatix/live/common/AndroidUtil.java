@@ -12,7 +12,6 @@ import android.media.AudioRecord;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -21,6 +20,7 @@ import android.view.WindowManager;
 import com.rentatix.live.R;
 import com.rentatix.live.recode.RecordPreferences;
 import com.rentatix.live.recode.widget.AutoboyWidgetProvider;
+import com.rentatix.live.vo.Size;
 
 import java.util.Locale;
 
@@ -53,12 +53,9 @@ public class AndroidUtil {
 	 * The screen size turned to the camera's landscape orientation (x is the longer side), as the
 	 * camera preview sizes are given.
 	 */
-	@SuppressWarnings("deprecation")
 	public static Point getCameraScreenPoint(Context context) {
-		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int w = display.getWidth();
-		int h = display.getHeight();
-		return new Point(Math.max(w, h), Math.min(w, h));
+		Size lcd = Common.getLcdSize(context);
+		return new Point(Math.max(lcd.getWidth(), lcd.getHeight()), Math.min(lcd.getWidth(), lcd.getHeight()));
 	}
 
 	/**

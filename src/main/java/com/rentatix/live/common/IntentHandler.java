@@ -7,7 +7,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -21,6 +20,7 @@ import com.rentatix.live.recode.service.RecorderService;
 import com.rentatix.live.video.youtube.sign.LoginActivity;
 import com.rentatix.live.video.youtube.sign.LogoutActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import wei.mark.standout.StandOutWindow;
@@ -117,23 +117,19 @@ public class IntentHandler {
 
 	// ===== market
 
-	private static Intent getMarketIntent(String packageName) {
-		return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-	}
-
 	public static Intent getProMarketIntent(Context context) {
-		return getMarketIntent("com.autoboy.live");
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.proMarketUrl));
 	}
 
 	public static Intent getFreeMarketIntent(Context context) {
-		return getMarketIntent("com.rentatix.live");
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.appDownloadUrl));
 	}
 
 	/**
 	 * The market page of this app, for its updates.
 	 */
 	public static void goMarket(Context context) {
-		launchIntent(context, getMarketIntent(context.getPackageName()));
+		goFreeMarket(context);
 	}
 
 	public static void goProMarket(Context context) {
@@ -180,16 +176,14 @@ public class IntentHandler {
 	}
 
 	/**
-	 * True when the front task is the launcher's.
+	 * True when the front task is a launcher's.
 	 */
 	public static boolean isHomeScreenInTopTask(Context context) {
 		List<ActivityManager.RunningTaskInfo> tasks = getRunningTasks(context, 1);
 		if (tasks.isEmpty() || tasks.get(0).topActivity == null) {
 			return false;
 		}
-		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-		ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
-		return info != null && tasks.get(0).topActivity.getPackageName().equals(info.activityInfo.packageName);
+		return Arrays.asList(Common.getHomeScreens(context)).contains(tasks.get(0).topActivity.getPackageName());
 	}
 
 	public static boolean isIntentAvailable(Context context, String action) {

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdSize;
 import com.rentatix.live.R;
 import com.rentatix.live.adv.AdvertizeManager;
-import com.rentatix.live.recode.RecordPreferences;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.Set;
 
@@ -26,9 +24,6 @@ public class YWM {
 	/** Base URL of the app's server, read by net.ServiceManager. */
 	public static String SERVER_URI = DEFAULT_SERVER_URI;
 
-	/** The separate paid app whose licence unlocks the pro features. */
-	public static final String PRO_PACKAGE_NAME = "com.autoboy.live";
-
 	public static void setServerUrl(String url) {
 		SERVER_URI = url;
 	}
@@ -38,12 +33,13 @@ public class YWM {
 	}
 
 	/**
-	 * The pro app's version code, or -1 when it is not installed.
+	 * The version code of the pro app (the separate paid app whose licence unlocks the pro
+	 * features), or -1 when it is not installed.
 	 */
 	@SuppressWarnings("deprecation")
 	public static int getProAppVersionCode(Context context) {
 		try {
-			return context.getPackageManager().getPackageInfo(PRO_PACKAGE_NAME, 0).versionCode;
+			return context.getPackageManager().getPackageInfo(Constants.AUTOBOY_UNLOCK_PACKAGENAME, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			return -1;
 		}
@@ -54,12 +50,7 @@ public class YWM {
 	 * default external storage otherwise.
 	 */
 	public static void checkSdCardPath(Context context) {
-		String path = RecordPreferences.getSavePath(context);
-		if (path != null && new File(path).canWrite()) {
-			Constants.setRootPath(path);
-		} else {
-			Constants.setRootPath(Constants.SD_PATH);
-		}
+		Common.getGlobalApplicationContext(context).setSDCardPath(true);
 	}
 
 	/** Keywords added to every ad request. */

@@ -27,10 +27,6 @@ public class LinkableTextView extends TextView {
 
 	private TextLinkClickListener listener;
 
-	public LinkableTextView(Context context) {
-		super(context);
-	}
-
 	public LinkableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

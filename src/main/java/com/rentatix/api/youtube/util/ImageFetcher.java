@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 /**
- * A screen's thumbnail size and its ImageCache, handed to the screen's fragments by ensureFetcher().
+ * A screen's thumbnail size and cache settings, handed to the screen's fragments by ensureFetcher().
  */
 public class ImageFetcher {
 	private final int mImageWidth;
 	private final int mImageHeight;
-	private ImageCache mImageCache;
+	private ImageCache.ImageCacheParams mCacheParams;
 
 	public ImageFetcher(Context context, int imageWidth, int imageHeight) {
 		mImageWidth = imageWidth;
@@ -17,6 +17,6 @@ public class ImageFetcher {
 	}
 
 	public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
-		mImageCache = ImageCache.getInstance(fragmentManager, cacheParams);
+		mCacheParams = cacheParams;
 	}
 }

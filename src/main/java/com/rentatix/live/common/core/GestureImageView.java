@@ -29,10 +29,6 @@ public class GestureImageView extends ImageView {
 	private final ScaleGestureDetector scaleDetector;
 	private final GestureDetector gestureDetector;
 
-	public GestureImageView(Context context) {
-		this(context, null);
-	}
-
 	public GestureImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);

@@ -15,13 +15,10 @@ import android.widget.PopupWindow;
  */
 public class PopupWindows {
 
-	protected Context mContext;
 	protected PopupWindow mWindow;
-	protected View mRootView;
 	protected Drawable mBackground;
 
 	public PopupWindows(Context context) {
-		mContext = context;
 		mWindow = new PopupWindow(context);
 	}
 
@@ -30,9 +27,6 @@ public class PopupWindows {
 	 * (-1 the default animation, 0 none).
 	 */
 	protected void preShow(int animationStyle) {
-		if (mRootView == null) {
-			throw new IllegalStateException("setContentView was not called before showing the popup");
-		}
 		mWindow.setBackgroundDrawable(mBackground != null ? mBackground : new ColorDrawable(Color.TRANSPARENT));
 		mWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		mWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -40,7 +34,6 @@ public class PopupWindows {
 		mWindow.setFocusable(true);
 		mWindow.setOutsideTouchable(true);
 		mWindow.setAnimationStyle(animationStyle);
-		mWindow.setContentView(mRootView);
 	}
 
 	public void setBackgroundDrawable(Drawable background) {
@@ -48,7 +41,6 @@ public class PopupWindows {
 	}
 
 	public void setContentView(View root) {
-		mRootView = root;
 		mWindow.setContentView(root);
 	}
 
