@@ -25,9 +25,7 @@ import android.widget.TextView;
 
 import com.google.api.services.youtube.model.LiveBroadcast;
 import com.rentatix.api.youtube.SignedInYouTube;
-import com.rentatix.live.GlobalApplication;
 import com.rentatix.live.R;
-import com.rentatix.live.camera.CameraHolder;
 import com.rentatix.live.camera.gallery.ImageManagerTest;
 import com.rentatix.live.common.Common;
 import com.rentatix.live.db.DBHelper;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -77,12 +74,7 @@ public class RecorderOverlayTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000); // 4 GB free
 		Robolectric.setupContentProvider(ImageManagerTest.MediaProvider.class, MediaStore.AUTHORITY);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		// A new process: the storage root and the cameras are found anew.
-		RecordPreferences.setSavePath(app, Environment.getExternalStorageDirectory().getPath());
-		((GlobalApplication) app).setSDCardPath(true);
-		Field cameras = CameraHolder.class.getDeclaredField("sHolder");
-		cameras.setAccessible(true);
-		cameras.set(null, null);
+		RecorderRig.newProcess(app);
 		service = Robolectric.buildService(RecorderService.class).create().get();
 		IRecorderService recorder = IRecorderService.Stub.asInterface(service.onBind(new Intent(app, RecorderService.class)));
 		recorder.prepareRecording(false);

@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.rentatix.live.GlobalApplication;
+import com.rentatix.live.camera.CameraHolder;
 import com.rentatix.live.preference.AutoBoyPerferernce;
 import com.rentatix.live.recode.RecordPreferences;
 import com.rentatix.live.recode.Recorder;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,10 +54,31 @@ public class RecorderRig extends ExternalResource {
 		AutoBoyPerferernce.setAccountName(app, "driver@example.com");
 		RecordPreferences.setCamcorderMode(app, 0);
 		System.setProperty("robolectric.bindRealServices", "true");
+		newProcess(app);
 	}
 
+	/**
+	 * Robolectric runs every test in one process, but the app keeps the storage root and the
+	 * cameras it found in statics: a new process finds them anew, on this test's device.
+	 */
+	public static void newProcess(Application app) {
+		RecordPreferences.setSavePath(app, Environment.getExternalStorageDirectory().getPath());
+		((GlobalApplication) app).setSDCardPath(true);
+		ReflectionHelpers.setStaticField(CameraHolder.class, "sHolder", null);
+	}
+
+	/**
+	 * Stops the recording, as RecorderOverlayTest does, and closes Recorder, which unbinds
+	 * RecorderService: it is destroyed with its timers, which would otherwise go on posting
+	 * notification 3001 into the next tests (Robolectric keeps notifications in one static map).
+	 */
 	@Override
 	protected void after() {
+		if (recorder != null) {
+			if (window() != null) service().stopRecording();
+			recorder.close();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		System.clearProperty("robolectric.bindRealServices");
 	}
 
