@@ -102,7 +102,8 @@ public class Window extends FrameLayout {
 				params.x = Math.max(0, Math.min(params.x, display.x - params.width));
 				params.y = Math.max(0, Math.min(params.y, display.y - params.height));
 			}
-			windowManager.updateViewLayout(Window.this, params);
+			if (getParent() != null) // a window the service took off the screen keeps its params
+				windowManager.updateViewLayout(Window.this, params);
 		}
 	}
 

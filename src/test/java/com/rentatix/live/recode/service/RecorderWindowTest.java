@@ -187,4 +187,17 @@ public class RecorderWindowTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertTrue(rig.recorder.get().isFinishing()); // ACTION_KILL_PROCESS
 	}
+
+	@Test
+	public void serviceStoppedWhileRecording_endsTheRecording() throws Exception {
+		rig.openRecorder();
+		RecorderService service = rig.service();
+		service.toggleRecordingAction(0);
+		rig.settle();
+
+		service.onDestroy(); // as stopAutoboyRecordingService on undock, while the app is in the background
+		rig.recorder = null; // the service is gone: nothing left for the rig to stop
+
+		assertFalse(service.isRecording());
+	}
 }
