@@ -80,6 +80,7 @@ public class MainTest {
 
 		assertEquals(LoginActivity.class.getName(), nextActivity());
 		assertEquals(1, backend.getReceived("addLog").size());
+		assertTrue(backend.getReceived("addLog").get(0).contains("\"versionCode\":1,\"versionName\":\"1.0\""));
 	}
 
 	@Test

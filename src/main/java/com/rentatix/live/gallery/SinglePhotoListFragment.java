@@ -128,6 +128,7 @@ public final class SinglePhotoListFragment extends PhotoBaseFragment {
 					Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
 					intent.putExtra("startTime", photoData.getStartTime());
 					intent.putExtra("com.rentatix.live.IMAGE_POSITION", position);
+					intent.putExtra("saveTime", photoData.getSavetime());
 					startActivity(intent);	
 				}
 				else {
@@ -421,7 +422,7 @@ public final class SinglePhotoListFragment extends PhotoBaseFragment {
 					int delCnt = UaTools.getValue(result.getResult(), 0);
 					if (delCnt > 0) {
 						Common.toast(getActivity(), 
-								new StringBuilder(String.valueOf(delCnt))
+								new StringBuilder(String.valueOf(delCnt)).append(" ")
 									.append(AndroidUtil.getString(getActivity(), R.string.delete_result_count_photo))
 									.toString());
 						

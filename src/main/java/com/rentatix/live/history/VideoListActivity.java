@@ -134,7 +134,7 @@ public class VideoListActivity extends BaseFragmentYoutubeActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu depends on the current page: position 1 gets the filter submenu and delete,
-		// position 0 gets refresh. supportInvalidateOptionsMenu rebuilds it after a filter change.
+		// position 0 gets refresh. supportInvalidateOptionsMenu rebuilds it after a page or filter change.
 		if (getSelectedItem ( ) == 1) {
 			SubMenu group = menu.addSubMenu(Menu.NONE, R.id.group_select_video, Menu.NONE, getTextString(R.string.all));
 			group.add(Menu.NONE, R.id.all_video, Menu.NONE, 	getTextString(R.string.all));
@@ -315,6 +315,7 @@ public class VideoListActivity extends BaseFragmentYoutubeActivity {
 			// Keeps the action bar tab or list selection in step with swipes. Page positions and
 			// navigation items share the same 0/1 order.
 			actionBar.setSelectedNavigationItem(position);
+			supportInvalidateOptionsMenu();
 			// When the user leaves the local page, any open delete action mode is closed and the
 			// local fragment goes back to edit mode 1, so selection state does not carry over.
 			if (position == YOUTUBE_VIDEO_POSITION) {

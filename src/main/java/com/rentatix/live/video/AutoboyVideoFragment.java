@@ -432,8 +432,9 @@ public class AutoboyVideoFragment extends BaseYoutubeFragment implements MenuIte
 					YouTube youtube = getYoutube();
 					YouTube.Videos.Rate ratemethod = YoutubeHelper.setRating(youtube, videoData.getVideo().getId(), strRate);
 					if(ratemethod != null) {
-						// The local rating changes only when the request echoes the same rating
-						// back.
+						// The rating is sent; the local rating changes to the one the request
+						// carried.
+						ratemethod.execute();
 						if(strRate.equals(ratemethod.getRating())) {
 							videoData.getVideoRating().setRating(strRate);
 						}

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.rentatix.live.R;
@@ -25,11 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16: a snapshot selected in the gallery and deleted is gone from the database and the disk. */
+/** J16: a snapshot tapped in the gallery opens in the viewer; one selected and deleted is gone from the database and the disk. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListActivityTest {
 
@@ -69,6 +71,12 @@ public class PhotoListActivityTest {
 		GridView grid = (GridView) fragment.getView().findViewById(R.id.gallery_view);
 		assertEquals(2, grid.getAdapter().getCount());
 
+		// A tap on the newest opens the viewer, which lists them oldest first, on that photo.
+		grid.performItemClick(null, 0, 0);
+		ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		settle();
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+
 		fragment.setEditMode(2);
 		grid.performItemClick(null, 0, 0);
 		fragment.deleteSelected();
@@ -80,5 +88,6 @@ public class PhotoListActivityTest {
 		assertTrue(kept.exists());
 		assertEquals(1, db.getPhotoCountAll());
 		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("1 snapshots deleted.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -2,6 +2,8 @@ package com.rentatix.live.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +36,7 @@ import java.io.FileOutputStream;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J12: recordings stored by DBHelper are listed under their date and a selected one is deleted with its file. */
+/** J12: recordings stored by DBHelper are listed under their date and a selected one is deleted with its file; the page has its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
 
@@ -99,5 +102,18 @@ public class VideoListFragmentTest {
 		assertEquals(2, db.getMovieDataAll().size());
 		assertEquals(2, adapter.getCount());
 		assertEquals(1, adapter.getSectionItems().size());
+	}
+
+	@Test
+	public void myVideosPage_showsTheFilterAndDelete() throws Exception {
+		VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+		assertNotNull(activity.findViewById(R.id.menu_refresh));
+
+		((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNotNull(activity.findViewById(R.id.menu_delete));
+		assertNotNull(activity.findViewById(R.id.group_select_video));
+		assertNull(activity.findViewById(R.id.menu_refresh));
 	}
 }

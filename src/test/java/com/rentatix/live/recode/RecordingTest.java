@@ -274,11 +274,28 @@ public class RecordingTest {
 		at(45);
 
 		assertFalse(surface.isRecording());
+		assertTrue(lowSpaceAlert());
+	}
+
+	private boolean lowSpaceAlert() {
 		boolean alert = false;
 		for (View w : windows()) {
 			alert |= shows(app.getString(R.string.spaceIsLow_content), w);
 		}
-		assertTrue(alert);
+		return alert;
+	}
+
+	@Test
+	public void recordRefusedForLittleSpace_showsTheLowSpaceAlert() throws Exception {
+		freeSpace(0.2);
+		Robolectric.buildActivity(Recorder.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the drawer shows itself, then closes
+
+		find(R.id.layout_btn_record_wrapper).performClick();
+		drain();
+
+		assertFalse(((JSurfaceView) find(R.id.camera_surface_preview)).isRecording());
+		assertTrue(lowSpaceAlert());
 	}
 
 	@Test

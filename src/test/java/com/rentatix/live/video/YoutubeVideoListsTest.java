@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
@@ -63,9 +64,16 @@ public class YoutubeVideoListsTest {
 	}
 
 	@Test
-	public void youtubeScreen_listsTheAppsVideos() throws Exception {
+	public void youtubeScreen_listsTheAppsVideos_andSendsALike() throws Exception {
 		YoutubeSettingActivity activity = Robolectric.buildActivity(YoutubeSettingActivity.class).setup().get();
-		assertListed((GridView) activity.findViewById(R.id.grid_view), appVideoId);
+		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		assertListed(grid, appVideoId);
+
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_rating_like).performClick();
+		waitFor(() -> "Liked".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("Liked", ShadowToast.getTextOfLatestToast());
+		assertEquals("like", youtube.client().videos().getRating(appVideoId).execute().getItems().get(0).getRating());
 	}
 
 	@Test

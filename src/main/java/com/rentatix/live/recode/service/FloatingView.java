@@ -140,9 +140,6 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
 		}
 	}
 	
-	/**
-	 * getContextItems always returns null, so this popup has no rows.
-	 */
 	public PopupWindow getContextDropDown() {
 		final List<DropDownListItem> dropDownListItems = getContextItems();
 		final LinearLayout layout_root;
@@ -359,7 +356,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
 	}
 	
 	public List<DropDownListItem> getContextItems() {
-		return null;
+		return getDropDownSubItems();
 	}
 
 	public void showDropDownMenu(View v) {

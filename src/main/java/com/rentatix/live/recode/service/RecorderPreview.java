@@ -1747,12 +1747,17 @@ public abstract class RecorderPreview extends StandOutWindow implements
 
 		@Override
 		public void onNoSpaceError() {
-
+			onNoSpaceNotice();
 		}
 
 		@Override
 		public void onNoSpaceNotice() {
-
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showLowMemoryAlert();
+				}
+			});
 		}
 
 		@Override

@@ -928,7 +928,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 				intent.putExtra("ADD_MOVIE_DATA", movieData);
 			}
 
-			PendingIntent pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			try {
 				pi.send();
 			} catch (CanceledException e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +17,9 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.rentatix.live.R;
+import com.rentatix.live.db.DBHelper;
 import com.rentatix.live.preference.AutoBoyPerferernce;
+import com.rentatix.live.recode.JSurfaceView;
 import com.rentatix.live.recode.RecordPreferences;
 import com.rentatix.live.recode.Recorder;
 
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import wei.mark.standout.ui.Window;
 
@@ -78,6 +84,28 @@ public class RecorderWindowTest {
 		rig.comeBack();
 		assertEquals(WindowManager.LayoutParams.MATCH_PARENT, window.getLayoutParams().width);
 		assertFalse(service.isFloatingWindow());
+		assertTrue(service.isRecording());
+	}
+
+	@Test
+	public void floatingLongPress_marksTheClipAsArchive_andRecordsOn() throws Exception {
+		rig.openRecorder();
+		RecorderService service = rig.service();
+		service.toggleRecordingAction(0);
+		rig.leave();
+		String first = ((JSurfaceView) rig.find(R.id.camera_surface_preview)).getSaveFilePath();
+		try (FileOutputStream out = new FileOutputStream(first)) {
+			out.write(new byte[400 * 1024]); // the camera's encoder
+		}
+
+		Window window = rig.window();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewGroup rows = (ViewGroup) shadowOf(rig.app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_drop_down);
+		rows.getChildAt(1).performClick(); // general, archive
+		rig.settle();
+
+		assertEquals(1, new DBHelper(rig.app).getMovieDataByFileName(first).getIsSave());
 		assertTrue(service.isRecording());
 	}
 

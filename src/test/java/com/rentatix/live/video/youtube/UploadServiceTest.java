@@ -18,6 +18,7 @@ import com.rentatix.live.common.Constants;
 import com.rentatix.live.db.DBHelper;
 import com.rentatix.live.preference.AutoBoyPerferernce;
 import com.rentatix.live.recode.RecordPreferences;
+import com.rentatix.live.recode.service.RecorderService;
 import com.rentatix.live.vo.MovieData;
 
 import org.junit.Before;
@@ -32,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 
-/** J11: recordings of more than a minute go to the YouTube channel and their rows are marked. */
+/** J11: recordings of more than a minute, and clips the recorder hands on, go to the YouTube channel and their rows are marked. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
 	@Rule
@@ -77,6 +78,23 @@ public class UploadServiceTest {
 		assertEquals(RecordPreferences.getVodPublicStatus(youtube.app), video.getStatus().getPrivacyStatus());
 		assertTrue(video.getSnippet().getTitle().contains("CCTube-App"));
 		assertEquals(BigInteger.valueOf(file.length()), video.getFileDetails().getFileSize());
+	}
+
+	@Test
+	public void shortClipHandedOnByTheRecorder_isUploaded() throws Exception {
+		long start = System.currentTimeMillis() - 30000;
+		MovieData clip = new MovieData(0L, file.getPath(), start, start + 15000, 0, file.length(), 0, 15000, "1280x720");
+		clip.setIdx(dbHelper.insertTmovie(clip));
+		RecorderService recorder = Robolectric.buildService(RecorderService.class).create().get(); // kicks the upload service
+
+		recorder.startUploadService(clip);
+		Intent sent = null;
+		for (Intent next; (next = shadowOf(youtube.app).getNextStartedService()) != null;) {
+			sent = next;
+		}
+		Robolectric.setupService(UploadService.class).onHandleIntent(sent);
+
+		assertTrue(dbHelper.isUploaded(clip));
 	}
 
 	@Test
