@@ -65,8 +65,8 @@ public class SettingActivityTest {
 		PreferenceFragment fragment = (PreferenceFragment) ((SettingActivity.ViewPagerAdapter) pager.getAdapter()).getItem(tab);
 		PreferenceScreen screen = fragment.getPreferenceScreen();
 		Preference preference = screen.findPreference(app.getString(key));
-		for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
-			if (screen.getRootAdapter().getItem(i) == preference) {
+		for (int i = 0; i < fragment.getListView().getAdapter().getCount(); i++) {
+			if (fragment.getListView().getAdapter().getItem(i) == preference) {
 				fragment.getListView().performItemClick(null, i, 0);
 			}
 		}

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.rentatix.live.camera.gallery.ImageManagerTest;
 import com.rentatix.live.common.Common;
 import com.rentatix.live.db.DBHelper;
 import com.rentatix.live.gallery.ImagePagerActivity;
+import com.rentatix.live.history.VideoListActivity;
 import com.rentatix.live.preference.AutoBoyPerferernce;
 import com.rentatix.live.recode.JSurfaceView;
 import com.rentatix.live.recode.RecordPreferences;
@@ -54,6 +56,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+
+import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.OverlayDrawer;
 
 import wei.mark.standout.StandOutWindow;
 import wei.mark.standout.ui.Window;
@@ -114,6 +119,26 @@ public class RecorderOverlayTest {
 	private void openInRecordingMode() throws Exception {
 		RecordPreferences.setCamcorderMode(app, 0);
 		openRecorderWindow();
+	}
+
+	@Test
+	public void drawer_opensAsAHintAtStartThenCloses_andItsVideoButtonOpensTheHistory() throws Exception {
+		openInRecordingMode();
+		OverlayDrawer drawer = find(window, OverlayDrawer.class);
+		assertEquals(1, AutoBoyPerferernce.getInt(app, "PREF_MENU_DRAWER_OPEN_COUNT", 0));
+		assertEquals(MenuDrawer.STATE_CLOSED, drawer.getDrawerState());
+
+		int[][] swipe = { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } };
+		for (int[] e : swipe) {
+			drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 100, 0));
+		}
+		idle();
+		assertEquals(MenuDrawer.STATE_OPEN, drawer.getDrawerState());
+		window.findViewById(R.id.navi_button_video).performClick();
+		idle();
+
+		assertEquals(VideoListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MenuDrawer.STATE_CLOSED, drawer.getDrawerState());
 	}
 
 	@Test
