@@ -36,8 +36,9 @@ public class ImageManager {
 
 	/**
 	 * Writes the JPEG bytes (or, when there are none, the bitmap at the given quality) to
-	 * directory/filename and inserts the photo into the media store. Returns the new row's uri, or
-	 * null when the file could not be written or the row not inserted.
+	 * directory/filename and inserts the photo into the media store, without the file's path, which
+	 * the media store refuses from an app since Android 10. Returns the new row's uri, or null when
+	 * the file could not be written or the row not inserted.
 	 */
 	public static Uri addImage(ContentResolver cr, String title, long dateTaken, Location location, String directory,
 			String filename, Bitmap source, byte[] jpegData, int quality) {
@@ -70,7 +71,6 @@ public class ImageManager {
 		values.put(Images.Media.MIME_TYPE, "image/jpeg");
 		// The caller has already turned the picture upright.
 		values.put(Images.Media.ORIENTATION, 0);
-		values.put(Images.Media.DATA, file.getPath());
 		values.put(Images.Media.SIZE, file.length());
 		values.put(Images.Media.BUCKET_ID, CAMERA_IMAGE_BUCKET_ID);
 		values.put(Images.Media.BUCKET_DISPLAY_NAME, Constants.AUTOBOY_BUCK_NAME);

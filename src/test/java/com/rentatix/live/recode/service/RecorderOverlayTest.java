@@ -17,7 +17,6 @@ import android.media.CamcorderProfile;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.google.api.services.youtube.model.LiveBroadcast;
 import com.rentatix.api.youtube.SignedInYouTube;
 import com.rentatix.live.R;
-import com.rentatix.live.camera.gallery.ImageManagerTest;
 import com.rentatix.live.common.Common;
 import com.rentatix.live.db.DBHelper;
 import com.rentatix.live.gallery.ImagePagerActivity;
@@ -77,7 +75,6 @@ public class RecorderOverlayTest {
 		System.setProperty("robolectric.bindRealServices", "true"); // the live streamer service
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000); // 4 GB free
-		Robolectric.setupContentProvider(ImageManagerTest.MediaProvider.class, MediaStore.AUTHORITY);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		RecorderRig.newProcess(app);
 		service = Robolectric.buildService(RecorderService.class).create().get();
