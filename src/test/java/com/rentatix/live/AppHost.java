@@ -10,11 +10,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -23,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.autoboy.live.LicenseServiceStandIn;
 import com.rentatix.live.common.Constants;
@@ -61,10 +66,14 @@ import java.util.Set;
 /**
  * Host runner, not a test: runs the app on Robolectric as Android would. It boots the application,
  * launches Main (or -Dstart=class, with -Dextras=k=v,... where v is true/false, 12 (int), 12L (long)
- * or text), then starts in turn every activity and service the app starts, may send -Dbroadcast=ACTION
- * and click -Dclick=id1,id2 (view id names). The device has a back camera and 4 GB of free storage
- * and may hold a Google account (-Daccount=name) and the pro app (-Dpro=true; its licence service
- * is the stand-in, which refuses). It prints the log and the toasts and writes each screen and each
+ * or text), then starts in turn every activity and service the app starts, may click -Dclick=a,b (view
+ * id names, the app's or android's, "long:name" to long-press, or a shown text such as a list or menu
+ * item; "wait:N" runs the app N seconds), then go to the home screen (-Dhome=true), then send -Dbroadcast=ACTION. The device has a back
+ * camera and 4 GB of free storage and may hold a Google account (-Daccount=name), the pro app
+ * (-Dpro=true; its licence service is the stand-in, which refuses), settings the user made
+ * (-Dprefs=k=v,... default preferences, v true/false or text) and a GPS fix (-Dlocation=lat,lon). With
+ * -Dlive=false the YouTube channel has live streaming off until the live sign-up screen opens (the user
+ * turns it on in its web pages, which do not load here). It prints the log and the toasts and writes each screen and each
  * window added through WindowManager to target/screens/NN-Name.png. The backend and YouTube stand-in servers run on 127.0.0.1 and the
  * app's settings point at them.
  * Run: mvn -q test -Dtest=AppHost -Dstart=... (-Dtests='com/rentatix/live/AppHost.java' to compile only this).
@@ -80,6 +89,8 @@ public class AppHost {
 	private int screenNo;
 	private int toastCount;
 	private int startId;
+	private boolean home;
+	private YouTubeServer youtube;
 	private final Intent licence = new Intent("com.autoboy.live.LicenseService").setPackage(Constants.AUTOBOY_UNLOCK_PACKAGENAME);
 
 	@Test
@@ -93,10 +104,26 @@ public class AppHost {
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
 		BackendServer backend = new BackendServer();
-		YouTubeServer youtube = new YouTubeServer();
+		youtube = new YouTubeServer();
 		try {
 			YWM.setServerUrl(backend.getUrl());
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("youtube_root_url", youtube.getRootUrl()).commit();
+			youtube.setLiveEnabled(!"false".equals(System.getProperty("live")));
+			SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit().putString("youtube_root_url", youtube.getRootUrl());
+			String settings = System.getProperty("prefs", "");
+			for (String kv : settings.isEmpty() ? new String[0] : settings.split(",")) {
+				String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+				if (v.equals("true") || v.equals("false")) prefs.putBoolean(k, Boolean.parseBoolean(v));
+				else prefs.putString(k, v);
+			}
+			prefs.commit();
+			if (System.getProperty("location") != null) {
+				String[] latLon = System.getProperty("location").split(",");
+				Location fix = new Location(LocationManager.GPS_PROVIDER);
+				fix.setLatitude(Double.parseDouble(latLon[0]));
+				fix.setLongitude(Double.parseDouble(latLon[1]));
+				fix.setTime(System.currentTimeMillis());
+				shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			}
 			if (System.getProperty("account") != null) {
 				shadowOf(AccountManager.get(app)).addAccount(new Account(System.getProperty("account"), "com.google"));
 			}
@@ -124,16 +151,27 @@ public class AppHost {
 				startService(start);
 			}
 			settle();
+			for (String id : System.getProperty("click", "").split(",")) {
+				if (id.startsWith("wait:")) {
+					System.out.println("HOST wait " + id.substring(5) + " s");
+					settle(1000L * Integer.parseInt(id.substring(5)));
+				} else if (!id.isEmpty()) {
+					click(id);
+					settle();
+				}
+			}
+			if (Boolean.getBoolean("home") && top() != null) {
+				System.out.println("HOST home screen");
+				controller(top()).userLeaving().pause().stop();
+				stopped.add(top());
+				home = true;
+				publish();
+				settle();
+			}
 			if (System.getProperty("broadcast") != null) {
 				System.out.println("HOST broadcast " + System.getProperty("broadcast"));
 				app.sendBroadcast(new Intent(System.getProperty("broadcast")));
 				settle();
-			}
-			for (String id : System.getProperty("click", "").split(",")) {
-				if (!id.isEmpty()) {
-					click(id);
-					settle();
-				}
 			}
 		} finally {
 			backend.stop();
@@ -141,12 +179,18 @@ public class AppHost {
 		}
 	}
 
-	/**
-	 * Runs the looper and the background threads until the app starts nothing more (at most 30 s of
-	 * its time, since a recording restarts the widget service every second), then writes the screens.
-	 */
 	private void settle() throws Exception {
-		for (int quiet = 0, round = 0; quiet < 10 && round < 150; round++) {
+		settle(0);
+	}
+
+	/**
+	 * Runs the looper and the background threads for at least the given real time and until the app
+	 * starts nothing more (at most 30 s of its time, since a recording restarts the widget service
+	 * every second), then writes the screens.
+	 */
+	private void settle(long millis) throws Exception {
+		long until = System.currentTimeMillis() + millis;
+		for (int quiet = 0, round = 0; System.currentTimeMillis() < until || quiet < 10 && round < 150; round++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			printToasts();
@@ -183,7 +227,7 @@ public class AppHost {
 			return;
 		}
 		System.out.println("HOST start activity " + intent);
-		Activity top = top();
+		Activity top = stopped.contains(top()) ? null : top(); // none when home is in front
 		if (top != null) {
 			controller(top).pause();
 		}
@@ -191,7 +235,11 @@ public class AppHost {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		activities.add(c);
+		if (cls.getSimpleName().equals("CreateLiveChannelActivity")) {
+			youtube.setLiveEnabled(true); // -Dlive=false: the user turns live on in the sign-up pages
+		}
 		c.setup();
+		home = false;
 		write(c.get().getWindow().getDecorView(), cls.getSimpleName());
 		publish();
 		if (top != null) {
@@ -238,7 +286,7 @@ public class AppHost {
 		ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
 		shadowOf(am).setServices(running);
 		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
-		if (top() != null) {
+		if (top() != null && !home) { // none of the app's screens in front while home is
 			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 			task.topActivity = top().getComponentName();
 			task.baseActivity = activities.get(0).get().getComponentName();
@@ -358,20 +406,44 @@ public class AppHost {
 		System.out.println("HOST screen " + f);
 	}
 
-	private void click(String idName) {
+	private void click(String name) {
+		String idName = name.replaceFirst("^long:", "");
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		id = id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
 		List<View> roots = new ArrayList<View>(windows());
 		if (top() != null) {
 			roots.add(0, top().getWindow().getDecorView());
 		}
 		for (View root : roots) {
-			View v = id == 0 ? null : root.findViewById(id);
+			View v = id == 0 ? withText(root, idName) : root.findViewById(id);
 			if (v != null && v.isShown()) {
-				System.out.println("HOST click " + idName);
-				v.performClick();
+				System.out.println("HOST click " + name);
+				while (id == 0 && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+					v = (View) v.getParent(); // a text: the list item or the clickable view that holds it
+				}
+				if (name.startsWith("long:")) {
+					v.performLongClick();
+				} else if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				} else {
+					v.performClick();
+				}
 				return;
 			}
 		}
-		System.out.println("HOST no view shown with id " + idName);
+		System.out.println("HOST no view shown with id or text " + idName);
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 }
