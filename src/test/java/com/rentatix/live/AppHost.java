@@ -420,8 +420,8 @@ public class AppHost {
 			View v = id == 0 ? withText(root, idName) : root.findViewById(id);
 			if (v != null && v.isShown()) {
 				System.out.println("HOST click " + name);
-				while (id == 0 && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-					v = (View) v.getParent(); // a text: the list item or the clickable view that holds it
+				while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+					v = (View) v.getParent(); // the list item or the clickable view that holds it, as a tap
 				}
 				if (name.startsWith("long:")) {
 					v.performLongClick();
