@@ -7,6 +7,9 @@
  *                        with the newest version held (none: no versionVo)
  *   addBlackList         {"videoId":..,"accountName":..}: the id is kept
  *   getVideoBlackList    the kept ids as a JSON list
+ * After useAsHttpProxy it is also the JVM's http proxy (until stop): a request for a fixed address
+ * (the admin servers of common.Common.isAdmin) reaches it by its path, and GeocoderStandIn answers
+ * the geocoder's path.
  */
 package com.rentatix.stub;
 
@@ -39,6 +42,7 @@ public class BackendServer {
 	public BackendServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
+		server.createContext(GeocoderStandIn.PATH, new GeocoderStandIn());
 		server.start();
 	}
 
@@ -49,6 +53,16 @@ public class BackendServer {
 
 	public void stop() {
 		server.stop(0);
+		if (String.valueOf(server.getAddress().getPort()).equals(System.getProperty("http.proxyPort"))) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	/** Sets the JVM's http proxy properties to this server (plain-http requests to 127.* still go direct). */
+	public void useAsHttpProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	/** Holds a released version; addLog describes the one with the highest code. */

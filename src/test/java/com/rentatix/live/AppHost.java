@@ -76,7 +76,7 @@ import java.util.Set;
  * -Dlive=false the YouTube channel has live streaming off until the live sign-up screen opens (the user
  * turns it on in its web pages, which do not load here). It prints the log and the toasts and writes each screen and each
  * window added through WindowManager to target/screens/NN-Name.png. The backend and YouTube stand-in servers run on 127.0.0.1 and the
- * app's settings point at them.
+ * app's settings point at them; the backend is also the JVM's http proxy, for the app's fixed plain-http addresses.
  * Run: mvn -q test -Dtest=AppHost -Dstart=... (-Dtests='com/rentatix/live/AppHost.java' to compile only this).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +109,7 @@ public class AppHost {
 		youtube = new YouTubeServer();
 		try {
 			YWM.setServerUrl(backend.getUrl());
+			backend.useAsHttpProxy(); // the fixed plain-http addresses: admin servers, geocoder
 			youtube.setLiveEnabled(!"false".equals(System.getProperty("live")));
 			SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit().putString("youtube_root_url", youtube.getRootUrl());
 			String settings = System.getProperty("prefs", "");

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +31,7 @@ import com.rentatix.live.preference.AutoBoyPerferernce;
 import com.rentatix.live.util.Util;
 import com.rentatix.live.vo.GpsData;
 import com.rentatix.live.vo.MovieData;
+import com.rentatix.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +72,7 @@ public class RecordingTest {
 	private final DBHelper db = new DBHelper(app);
 	private JSurfaceView surface;
 	private long started;
+	private BackendServer geocoder;
 
 	@Before
 	public void device() {
@@ -80,8 +81,6 @@ public class RecordingTest {
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
 		freeSpace(4);
-		// The address lookup is Google's geocoder: without a network the app never calls it.
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		AutoBoyPerferernce.setAccountName(app, "driver@example.com");
 		RecordPreferences.setCamcorderMode(app, 0);
 		RecordPreferences.setRecordInterval(app, 0); // 60 s segments
@@ -91,6 +90,7 @@ public class RecordingTest {
 	@After
 	public void unbind() {
 		System.clearProperty("robolectric.bindRealServices");
+		if (geocoder != null) geocoder.stop();
 	}
 
 	private static void freeSpace(double gb) {
@@ -215,6 +215,8 @@ public class RecordingTest {
 
 	@Test
 	public void fixDuringRecording_isStoredWithTheClip_andTheClipGetsOneSubtitlePerSecond() throws Exception {
+		geocoder = new BackendServer(); // the proxy: Google's fixed geocoder address reaches its stand-in
+		geocoder.useAsHttpProxy();
 		startRecording();
 		String first = encode();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -229,14 +231,18 @@ public class RecordingTest {
 		assertEquals(1, rows.size());
 		assertEquals(37.5665, rows.get(0).getLat(), 1e-9);
 		assertEquals(126.978, rows.get(0).getLon(), 1e-9);
+		String address = "Near 37.5665, 126.978";
+		assertEquals(address, rows.get(0).getAddress());
 
 		endOfSegment();
 
 		String srt = first.replace(".mp4", ".srt");
 		assertEquals(srt, db.getMovieDataByFileName(first).getSubTitle());
+		assertEquals(address, db.getMovieDataByFileName(first).getAddress());
 		String text = new String(Files.readAllBytes(new File(srt).toPath()), "UTF-16");
 		assertTrue(text.startsWith("1\n00:00:00,000 --> 00:00:01,000\n["));
 		assertEquals(60, text.split(" --> ").length - 1);
+		assertEquals(60, text.split(address, -1).length - 1);
 	}
 
 	/** Stored sizes of earlier clips, in MB, stand for what they hold; their files are small. */
