@@ -2,7 +2,12 @@ package com.rentatix.live.video;
 
 import static com.rentatix.api.youtube.SignedInYouTube.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.api.client.http.InputStreamContent;
@@ -13,6 +18,7 @@ import com.rentatix.api.youtube.util.VideoData;
 import com.rentatix.live.R;
 import com.rentatix.live.common.YWM;
 import com.rentatix.live.history.VideoListActivity;
+import com.rentatix.live.preference.AutoBoyPerferernce;
 import com.rentatix.stub.BackendServer;
 
 import org.junit.After;
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
@@ -63,9 +71,25 @@ public class YoutubeVideoListsTest {
 	}
 
 	@Test
-	public void youtubeScreen_listsTheAppsVideos() throws Exception {
+	public void youtubeScreen_listsTheAppsVideos_andAnAdminBlocksOne() throws Exception {
+		// An admin account: Common.isAdmin points the app at its fixed admin server, which the proxy hands to the backend.
+		String admin = "admin.one@mail.example";
+		shadowOf(AccountManager.get(youtube.app)).addAccount(new Account(admin, "com.google"));
+		AutoBoyPerferernce.setAccountName(youtube.app, admin);
+		backend.useAsHttpProxy();
 		YoutubeSettingActivity activity = Robolectric.buildActivity(YoutubeSettingActivity.class).setup().get();
-		assertListed((GridView) activity.findViewById(R.id.grid_view), appVideoId);
+		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		assertListed(grid, appVideoId);
+
+		grid.getChildAt(0).findViewById(R.id.parent_wrapper).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // "Delete"
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals(youtube.app.getString(R.string.text_success), ShadowToast.getTextOfLatestToast());
+		activity = Robolectric.buildActivity(YoutubeSettingActivity.class).setup().get();
+		View empty = activity.findViewById(R.id.empty_view);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(0, ((GridView) activity.findViewById(R.id.grid_view)).getAdapter().getCount());
 	}
 
 	@Test
