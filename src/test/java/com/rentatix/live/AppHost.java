@@ -59,6 +59,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +68,8 @@ import java.util.Set;
 /**
  * Host runner, not a test: runs the app on Robolectric as Android would. It boots the application,
  * launches Main (or -Dstart=class, with -Dextras=k=v,... where v is true/false, 12 (int), 12L (long)
- * or text), then starts in turn every activity and service the app starts, may click -Dclick=a,b (view
+ * or text), then starts in turn every activity and service the app starts (and hands a finished activity's
+ * result to the one that started it for a result), may click -Dclick=a,b (view
  * id names, the app's or android's, "long:name" to long-press, or a shown text such as a list or menu
  * item; "wait:N" runs the app N seconds), then go to the home screen (-Dhome=true), then send -Dbroadcast=ACTION. The device has a back
  * camera and 4 GB of free storage and may hold a Google account (-Daccount=name), the pro app
@@ -87,6 +89,7 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	private final Set<Activity> stopped = new HashSet<Activity>();
+	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>(); // started for a result -> by
 	private final File screens = new File("target/screens");
 	private int screenNo;
 	private int toastCount;
@@ -238,6 +241,11 @@ public class AppHost {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		activities.add(c);
+		Object request = ((Map<?, ?>) field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap"))
+				.get(new Intent.FilterComparison(intent));
+		if (top != null && request != null && (Integer) field(request, "requestCode") >= 0) {
+			callers.put(c.get(), top);
+		}
 		if (cls.getSimpleName().equals("CreateLiveChannelActivity")) {
 			youtube.setLiveEnabled(true); // -Dlive=false: the user turns live on in the sign-up pages
 		}
@@ -261,8 +269,17 @@ public class AppHost {
 				IBinder token = c.get().getWindow().getAttributes().token;
 				(stopped.remove(c.get()) ? c : c.pause().stop()).destroy();
 				WindowManagerGlobal.getInstance().closeAll(token, c.get().getClass().getName(), "Activity"); // its leaked dialogs
-				if (wasTop && top() != null && stopped.remove(top())) {
-					controller(top()).restart().resume();
+				boolean back = wasTop && top() != null && stopped.remove(top());
+				if (back) {
+					controller(top()).restart();
+				}
+				Activity caller = callers.remove(c.get());
+				if (caller != null && !caller.isFinishing()) { // its result, before the caller resumes
+					System.out.println("HOST result " + shadowOf(c.get()).getResultCode() + " to " + caller.getLocalClassName());
+					shadowOf(caller).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+				}
+				if (back) {
+					controller(top()).resume();
 				}
 				changed = true;
 			}
