@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -68,17 +69,20 @@ import java.util.Set;
 /**
  * Host runner, not a test: runs the app on Robolectric as Android would. It boots the application,
  * launches Main (or -Dstart=class, with -Dextras=k=v,... where v is true/false, 12 (int), 12L (long)
- * or text), then starts in turn every activity and service the app starts (and hands a finished activity's
- * result to the one that started it for a result), may click -Dclick=a,b (view
- * id names, the app's or android's, "long:name" to long-press, or a shown text such as a list or menu
- * item; "wait:N" runs the app N seconds), then go to the home screen (-Dhome=true), then send -Dbroadcast=ACTION. The device has a back
- * camera and 4 GB of free storage and may hold a Google account (-Daccount=name), the pro app
- * (-Dpro=true; its licence service is the stand-in, which refuses), settings the user made
- * (-Dprefs=k=v,... default preferences, v true/false or text) and a GPS fix (-Dlocation=lat,lon). With
- * -Dlive=false the YouTube channel has live streaming off until the live sign-up screen opens (the user
- * turns it on in its web pages, which do not load here). It prints the log and the toasts and writes each screen and each
- * window added through WindowManager to target/screens/NN-Name.png. The backend and YouTube stand-in servers run on 127.0.0.1 and the
- * app's settings point at them; the backend is also the JVM's http proxy, for the app's fixed plain-http addresses.
+ * or text), then starts in turn every activity and service the app starts (a running singleTask
+ * activity gets the intent in onNewIntent; a finished activity's result goes to the one that started
+ * it for a result), may click -Dclick=a,b (view id names, the app's or android's, "long:name" to
+ * long-press, or a shown text such as a list or menu item; "wait:N" runs the app N seconds), then go
+ * to the home screen (-Dhome=true), then send -Dbroadcast=ACTION. The device has a back camera (its
+ * MediaRecorder writes a clip's bytes: HostMediaRecorder) and 4 GB of free storage and may hold a
+ * Google account (-Daccount=name), the pro app (-Dpro=true; its licence service is the stand-in,
+ * which refuses), settings the user made (-Dprefs=k=v,... default preferences, v true/false or text)
+ * and a GPS fix (-Dlocation=lat,lon). With -Dlive=false the YouTube channel has live streaming off
+ * until the live sign-up screen opens (the user turns it on in its web pages, which do not load
+ * here). It prints the log and the toasts and writes each screen and each window added through
+ * WindowManager to target/screens/NN-Name.png. The backend and YouTube stand-in servers run on
+ * 127.0.0.1 and the app's settings point at them; the backend is also the JVM's http proxy, for the
+ * app's fixed plain-http addresses.
  * Run: mvn -q test -Dtest=AppHost -Dstart=... (-Dtests='com/rentatix/live/AppHost.java' to compile only this).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -237,23 +241,43 @@ public class AppHost {
 		if (top != null) {
 			controller(top).pause();
 		}
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-		activities.add(c);
-		Object request = ((Map<?, ?>) field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap"))
-				.get(new Intent.FilterComparison(intent));
-		if (top != null && request != null && (Integer) field(request, "requestCode") >= 0) {
-			callers.put(c.get(), top);
+		ActivityController<? extends Activity> c = null;
+		if (app.getPackageManager().getActivityInfo(cn, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (ActivityController<? extends Activity> a : activities) {
+				c = a.get().getComponentName().equals(cn) && !a.get().isFinishing() ? a : c;
+			}
 		}
-		if (cls.getSimpleName().equals("CreateLiveChannelActivity")) {
-			youtube.setLiveEnabled(true); // -Dlive=false: the user turns live on in the sign-up pages
+		if (c != null) { // running: Android closes the screens above it and hands it the intent
+			System.out.println("HOST new intent to the running " + cn.getShortClassName());
+			for (ActivityController<? extends Activity> above : activities.subList(activities.indexOf(c) + 1, activities.size())) {
+				above.get().finish();
+			}
+			activities.remove(c);
+			activities.add(c);
+			c.newIntent(intent);
+			if (stopped.remove(c.get())) {
+				c.restart();
+			}
+			c.resume();
+		} else {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			c = Robolectric.buildActivity(cls, intent);
+			activities.add(c);
+			Object request = ((Map<?, ?>) field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap"))
+					.get(new Intent.FilterComparison(intent));
+			if (top != null && request != null && (Integer) field(request, "requestCode") >= 0) {
+				callers.put(c.get(), top);
+			}
+			if (cls.getSimpleName().equals("CreateLiveChannelActivity")) {
+				youtube.setLiveEnabled(true); // -Dlive=false: the user turns live on in the sign-up pages
+			}
+			c.setup();
 		}
-		c.setup();
 		home = false;
-		write(c.get().getWindow().getDecorView(), cls.getSimpleName());
+		write(c.get().getWindow().getDecorView(), c.get().getClass().getSimpleName());
 		publish();
-		if (top != null) {
+		if (top != null && top != c.get()) {
 			controller(top).stop();
 			stopped.add(top);
 		}
