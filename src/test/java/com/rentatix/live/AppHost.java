@@ -266,7 +266,8 @@ public class AppHost {
 			activities.add(c);
 			Object request = ((Map<?, ?>) field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap"))
 					.get(new Intent.FilterComparison(intent));
-			if (top != null && request != null && (Integer) field(request, "requestCode") >= 0) {
+			if (top != null && request != null && (Integer) field(request, "requestCode") >= 0
+					&& (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) { // none from a new task (PendingIntents)
 				callers.put(c.get(), top);
 			}
 			if (cls.getSimpleName().equals("CreateLiveChannelActivity")) {
