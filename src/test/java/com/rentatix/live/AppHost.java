@@ -74,7 +74,7 @@ import java.util.Set;
  * it for a result), may click -Dclick=a,b (view id names, the app's or android's, "long:name" to
  * long-press, or a shown text such as a list or menu item; "wait:N" runs the app N seconds), then go
  * to the home screen (-Dhome=true), then send -Dbroadcast=ACTION. The device has a back camera (its
- * MediaRecorder writes a clip's bytes: HostMediaRecorder) and 4 GB of free storage and may hold a
+ * MediaRecorder writes a clip's bytes: HostMediaRecorder; a snapshot gets a frame: HostCamera) and 4 GB of free storage and may hold a
  * Google account (-Daccount=name), the pro app (-Dpro=true; its licence service is the stand-in,
  * which refuses), settings the user made (-Dprefs=k=v,... default preferences, v true/false or text)
  * and a GPS fix (-Dlocation=lat,lon). With -Dlive=false the YouTube channel has live streaming off
@@ -87,7 +87,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HostMediaRecorder.class)
+@Config(shadows = { HostMediaRecorder.class, HostCamera.class })
 public class AppHost {
 
 	private final Application app = RuntimeEnvironment.getApplication();
