@@ -233,7 +233,7 @@ public class AppHost {
 	private void launch(Intent intent) throws Exception {
 		ComponentName cn = intent.getComponent();
 		if (cn == null || !app.getPackageName().equals(cn.getPackageName())) {
-			System.out.println("HOST outside the app: " + intent);
+			System.out.println("HOST outside the app: " + intent.getAction() + " " + intent.toUri(0)); // with its whole data, which the intent's own text hides
 			return;
 		}
 		System.out.println("HOST start activity " + intent);
@@ -468,7 +468,7 @@ public class AppHost {
 				}
 				if (name.startsWith("long:")) {
 					v.performLongClick();
-				} else if (v.getParent() instanceof AdapterView) {
+				} else if (v.getParent() instanceof AdapterView && !v.isClickable()) { // a row with its own listener takes the tap
 					AdapterView<?> list = (AdapterView<?>) v.getParent();
 					int position = list.getPositionForView(v);
 					list.performItemClick(v, position, list.getItemIdAtPosition(position));

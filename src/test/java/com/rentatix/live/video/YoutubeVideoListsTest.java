@@ -80,6 +80,8 @@ public class YoutubeVideoListsTest {
 		YoutubeSettingActivity activity = Robolectric.buildActivity(YoutubeSettingActivity.class).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
 		assertListed(grid, appVideoId);
+		grid.getChildAt(0).findViewById(R.id.parent_wrapper).performClick();
+		assertEquals("vnd.youtube:" + appVideoId, shadowOf(youtube.app).getNextStartedActivity().getDataString());
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_rating_like).performClick();
 		waitFor(() -> "Liked".equals(ShadowToast.getTextOfLatestToast()));
