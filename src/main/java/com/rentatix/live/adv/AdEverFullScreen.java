@@ -86,7 +86,7 @@ public class AdEverFullScreen extends Activity  {
                 logger.e("onAdLoaded");
                  // onAdLoaded fires once per loadAd; the isLoaded check keeps show() from running
                  // on an ad that is not ready.
-                 if (mInterstitialAd.isLoaded()) {
+                 if (!AdEverFullScreen.this.isFinishing() && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }
             }       
