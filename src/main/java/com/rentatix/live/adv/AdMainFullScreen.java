@@ -93,6 +93,7 @@ public class AdMainFullScreen extends BaseActivity implements View.OnClickListen
                 // Leaving the app through the ad stores a time 12 hours ahead (43,200,000 ms).
                 // checkFinish then decides whether to finish or to defer goNext to onStart.
                 AutoBoyPerferernce.setFullScreenADTime(getApplicationContext(), System.currentTimeMillis() + 1000 * 60 * 60 * 12);
+                handler.removeMessages(1);
                 checkFinish();
                 super.onAdLeftApplication();
                 logger.e("onAdLeftApplication");
@@ -197,11 +198,12 @@ public class AdMainFullScreen extends BaseActivity implements View.OnClickListen
                         goNext();
                     }else{
                         // If no ad is loaded and the flow came from the service, Recorder is
-                        // opened directly instead of restarting the service. This branch does not
-                        // finish this activity.
+                        // opened directly instead of restarting the service. This branch then
+                        // finishes this activity.
                         if(fromService){
                             Intent intent = new Intent(getContext(), Recorder.class);
                             startActivity(intent);
+                            finish();
                         }else{
                             goNext();
                         }
