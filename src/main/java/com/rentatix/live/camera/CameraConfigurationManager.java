@@ -527,12 +527,11 @@ public final class CameraConfigurationManager {
 	public int getZoomValue(Parameters parameters) {
 		int point = RecordPreferences.getZoomValue(context);
 
-		// The stored zoom is returned even if it is above getMaxZoom, because the comparison below
-		// has no effect.
+		// The stored zoom is limited to getMaxZoom when zoom is supported.
 		if (parameters != null && parameters.isZoomSupported()) {
 			int maxPoint = parameters.getMaxZoom();
-			if (point <= maxPoint) {
-
+			if (point > maxPoint) {
+				point = maxPoint;
 			}
 		}
 
