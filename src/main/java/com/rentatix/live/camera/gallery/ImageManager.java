@@ -17,6 +17,7 @@ import com.rentatix.live.common.YWMLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -37,8 +38,9 @@ public class ImageManager {
 	/**
 	 * Writes the JPEG bytes (or, when there are none, the bitmap at the given quality) to
 	 * directory/filename and inserts the photo into the media store, without the file's path, which
-	 * the media store refuses from an app since Android 10. Returns the new row's uri, or null when
-	 * the file could not be written or the row not inserted.
+	 * the media store refuses from an app since Android 10, so the same bytes are written to the
+	 * row's own file too. Returns the new row's uri, or null when a file could not be written or the
+	 * row not inserted.
 	 */
 	public static Uri addImage(ContentResolver cr, String title, long dateTaken, Location location, String directory,
 			String filename, Bitmap source, byte[] jpegData, int quality) {
@@ -78,7 +80,34 @@ public class ImageManager {
 			values.put(Images.Media.LATITUDE, location.getLatitude());
 			values.put(Images.Media.LONGITUDE, location.getLongitude());
 		}
-		return cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+		Uri uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+		if (uri == null) {
+			return null;
+		}
+		OutputStream stream = null;
+		try {
+			stream = cr.openOutputStream(uri);
+			if (stream == null) {
+				throw new IOException("no stream: " + uri);
+			}
+			if (jpegData != null) {
+				stream.write(jpegData);
+			} else {
+				source.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+			}
+		} catch (IOException e) {
+			logger.e("addImage: " + uri, e);
+			cr.delete(uri, null, null);
+			return null;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		return uri;
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** A snapshot written to the host's media store is the newest item of the app's bucket. */
+/** A snapshot written to the host's media store, with its bytes, is the newest item of the app's bucket. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageManagerTest {
 
@@ -39,6 +39,10 @@ public class ImageManagerTest {
 		Uri photo = ImageManager.addImage(cr, "snap", 2000L, null, dir.getPath(), "snap.jpg", null, jpeg, 90);
 
 		assertTrue(java.util.Arrays.equals(jpeg, Files.readAllBytes(new File(dir, "snap.jpg").toPath())));
+		// The media store's row holds the photo too, so its thumbnail can be read from it.
+		java.io.InputStream row = cr.openInputStream(photo);
+		assertTrue(java.util.Arrays.equals(jpeg, row.readAllBytes()));
+		row.close();
 		List<BaseImage> newest = ImageManager.loadThumbnailList(RuntimeEnvironment.getApplication(), cr, 1, true, 1);
 		assertEquals(1, newest.size());
 		assertEquals(photo, newest.get(0).fullSizeImageUri());
