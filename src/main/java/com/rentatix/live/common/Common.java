@@ -803,13 +803,13 @@ public class Common {
 		boolean createUploadPath = true;
 		File uploadFileDir = new File(Constants.getRootPath());
 		if (!uploadFileDir.exists()) {
+			createUploadPath = uploadFileDir.mkdirs();
 			try {
 				new File(uploadFileDir, ".nomedia").createNewFile();
 			} catch (IOException e) {
 				logger.d(e.getMessage());
 				return false;
 			}
-			createUploadPath = uploadFileDir.mkdirs();
 		}
 		return createUploadPath;
 	}
@@ -1244,10 +1244,12 @@ public class Common {
 
 		Matrix matrix = new Matrix();
 
+		matrix.postScale((float) reqWidth / bitmap.getWidth(),
+				(float) reqHeight / bitmap.getHeight()); // resize
 		matrix.postRotate(centerDregree); // rotate
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, reqWidth,
-				reqHeight, matrix, true);
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		recycleBitmap(bitmap);
 
 		return new BitmapDrawable(resizedBitmap);
