@@ -55,17 +55,17 @@ public class CustomAlertDialog extends Builder {
 	}
 	
 	/**
-	 * String.valueOf turns the int resource ids into decimal text, e.g. 2131 becomes "2131". The
-	 * dialog then shows the number, not the resource text, because Builder's String overloads are
+	 * Context.getString resolves the int resource ids into their resource text. The dialog then
+	 * shows that text, because Builder's String overloads are
 	 * called with it.
 	 */
 	public CustomAlertDialog(Context context, int title, int message, int positiveButtonString) {
 		super(context);
 
 		this.context_ = context;
-		this.title_ = String.valueOf( title );
-		this.message_ = String.valueOf( message );
-		this.positiveButtonString_ = String.valueOf( positiveButtonString );
+		this.title_ = context.getString( title );
+		this.message_ = context.getString( message );
+		this.positiveButtonString_ = context.getString( positiveButtonString );
 	}
 	
 	
@@ -86,10 +86,10 @@ public class CustomAlertDialog extends Builder {
 		super(context);
 
 		this.context_ = context;
-		this.title_ = String.valueOf( title );
-		this.message_ = String.valueOf( message );
-		this.positiveButtonString_ = String.valueOf( positiveButtonString );
-		this.negativeButtonString_ = String.valueOf( negativeButtonString );
+		this.title_ = context.getString( title );
+		this.message_ = context.getString( message );
+		this.positiveButtonString_ = context.getString( positiveButtonString );
+		this.negativeButtonString_ = context.getString( negativeButtonString );
 		
 		
 	}
