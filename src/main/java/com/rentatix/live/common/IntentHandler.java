@@ -64,7 +64,8 @@ public class IntentHandler {
 	public static void startPendingIntent(Context context, Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			getPendingIntent(context, intent, false).send();
+			// A request code of its own, so that the widget's button intents keep their extras.
+			PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
 		} catch (Exception e) {
 			logger.e("ErrorMsg : " + e.getMessage());
 		}
