@@ -34,9 +34,13 @@ public class MovieImageLoader {
 
     public void displayImage(long _id, ImageView imageView, int width, int height, int kind, boolean isVideo) {
         String key = YWMUtil.createKey(_id, kind);
-        if (cache.containsKey(key)) {
+        Bitmap cached;
+        synchronized (cache) {
+            cached = cache.get(key);
+        }
+        if (cached != null) {
             logger.e("from cache");
-            imageView.setImageBitmap(cache.get(key));
+            imageView.setImageBitmap(cached);
         } else {
             if (defaltIcon != 0) imageView.setImageResource(defaltIcon);
             queuePhoto(_id, imageView, width, height, kind, isVideo);
@@ -60,7 +64,9 @@ public class MovieImageLoader {
 
     public void stopThread() {
         photoLoaderThread.interrupt();
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
 
     }
 
@@ -68,7 +74,9 @@ public class MovieImageLoader {
      * Throws if the cache directory is missing, because listFiles() then returns null.
      */
     public void clearCache() {
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
         File[] files = cacheDir.listFiles();
         for (File f : files) f.delete();
     }
@@ -97,12 +105,14 @@ public class MovieImageLoader {
         private Stack<PhotoToLoad> photosToLoad = new Stack<PhotoToLoad>();
 
         public void Clean(ImageView image) {
-            for (int j = 0; j < photosToLoad.size(); ) {
-                // The index advances only when nothing is removed, because remove shifts the later
-                // items down.
-                if (photosToLoad.get(j).imageView == image)
-                    photosToLoad.remove(j);
-                else ++j;
+            synchronized (photosToLoad) {
+                for (int j = 0; j < photosToLoad.size(); ) {
+                    // The index advances only when nothing is removed, because remove shifts the later
+                    // items down.
+                    if (photosToLoad.get(j).imageView == image)
+                        photosToLoad.remove(j);
+                    else ++j;
+                }
             }
         }
     }
@@ -113,16 +123,16 @@ public class MovieImageLoader {
             try {
                 // The queue is a stack, so the most recently requested thumbnail is loaded first.
                 while (true) {
-                    if (photosQueue.photosToLoad.size() == 0)
-                        synchronized (photosQueue.photosToLoad) {
+                    synchronized (photosQueue.photosToLoad) {
+                        if (photosQueue.photosToLoad.size() == 0)
                             photosQueue.photosToLoad.wait();
-                        }
+                    }
                     if (photosQueue.photosToLoad.size() != 0) {
                         PhotoToLoad photoToLoad;
                         synchronized (photosQueue.photosToLoad) {
-                            photoToLoad = photosQueue.photosToLoad.pop();
+                            photoToLoad = photosQueue.photosToLoad.empty() ? null : photosQueue.photosToLoad.pop();
                         }
-                        if (photoToLoad._id > 0) {
+                        if (photoToLoad != null && photoToLoad._id > 0) {
                             Bitmap bmp = YWMUtil.getVideoFrame(mContentResolver, cacheDir, photoToLoad._id,
                                     photoToLoad.width, photoToLoad.height, photoToLoad.kind, photoToLoad.isVideo);
 
@@ -130,7 +140,9 @@ public class MovieImageLoader {
                                 logger.e("bmp-->" + bmp.getWidth() + ", height-->" + bmp.getHeight());
                                 logger.e("photoToLoad._id-->" + photoToLoad._id);
                                 String key = YWMUtil.createKey(photoToLoad._id, photoToLoad.kind);
-                                cache.put(key, bmp);
+                                synchronized (cache) {
+                                    cache.put(key, bmp);
+                                }
                             }
                             // Each ImageView's tag must hold the item id as text; any other tag
                             // makes parsing throw and ends the thread.
