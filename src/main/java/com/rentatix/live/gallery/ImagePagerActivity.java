@@ -185,6 +185,7 @@ public class ImagePagerActivity extends BaseActivity implements OnClickListener 
                         break;
                     }
                 }
+                saveTime = -1;
             }
 
             imagePagerAdapter.setItems(imagesData);
@@ -353,12 +354,12 @@ public class ImagePagerActivity extends BaseActivity implements OnClickListener 
         @Override
         protected void onPostExecute(AsyncTaskResult<Object> result) {
             super.onPostExecute(result);
+            endLoading();
 
             if (result != null && !result.existError() && result.getResult() != null) {
                 ArrayList<PhotoData> photoList = (ArrayList<PhotoData>) result.getResult();
-                // The failure toast is shown but the activity stays open with the spinner still
-                // visible.
-                if (photoList != null) {
+                // The failure toast is shown but the activity stays open with the spinner hidden.
+                if (photoList != null && !photoList.isEmpty()) {
                     setData(photoList);
                 } else {
                     Common.toast(ImagePagerActivity.this, (AndroidUtil.getString(getBaseContext(), R.string.ywm_error_message_for_data_is_null)));
