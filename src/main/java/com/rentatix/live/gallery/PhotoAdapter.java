@@ -41,7 +41,7 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     /**
-     * Sizes take effect on the next new row, or on the first recycled row that getView() handles.
+     * Sizes take effect on the next new row, and on each recycled row that getView() handles.
      */
     public void setWidthHeight(int nWidth, int nHeight) {
         width_thumbnail = nWidth;
@@ -143,11 +143,9 @@ public class PhotoAdapter extends BaseAdapter {
 
         } else {
             holder = (ViewHolder) row.getTag();
-            // The flag is cleared after the first recycled row, so other recycled rows already on
-            // screen keep their old size until inflated again.
-            if (isChangeLayout) {
+            // Once sizes are set, every recycled row whose height differs is resized.
+            if (isChangeLayout && holder.thumbnail.getLayoutParams().height != height_thumbnail) {
                 changeLayout(holder);
-                isChangeLayout = false;
             }
         }
 
