@@ -60,7 +60,9 @@ public class PhotoListActivity extends BaseFragmentActivity {
 		this.setContentView(main_content_view);
 
 		initialize(main_content_view);
-		startup();
+		if (getChildFragment() == null) {
+			startup();
+		}
 
 		actionBar = getSupportActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -139,7 +141,7 @@ public class PhotoListActivity extends BaseFragmentActivity {
 	 * the same tag and findFragmentByTag would return only one of them.
 	 */
 	private void addFolderTypeFragment(PhotoBaseFragment fragment, String TAG) {
-		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, TAG).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, TAG).commitAllowingStateLoss();
 	}
 
 	@Override
@@ -207,7 +209,7 @@ public class PhotoListActivity extends BaseFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		// Looked up before the switch; if loading has not finished no fragment exists yet, and the
-		// delete and refresh cases would call methods on null.
+		// delete and refresh cases then do nothing.
 		PhotoBaseFragment fragment = getChildFragment();
 
 		switch (item.getItemId()) {
@@ -216,6 +218,9 @@ public class PhotoListActivity extends BaseFragmentActivity {
 			break;
 
 		case R.id.menu_delete:
+			if (fragment == null) {
+				break;
+			}
 			// Edit mode 2 is set before the action mode starts; onDestroyActionMode puts it back
 			// to 1 when the mode ends by any route.
 			fragment.setEditMode(2);
@@ -223,6 +228,9 @@ public class PhotoListActivity extends BaseFragmentActivity {
 			break;
 
 		case R.id.menu_refresh:
+			if (fragment == null) {
+				break;
+			}
 			fragment.refresh();
 			break;
 
