@@ -335,6 +335,9 @@ public final class PhotoListFragment extends PhotoBaseFragment {
 	
 	private class DeletePhotoTask extends TokAsyncTask {
 
+		// Adapter positions whose rows were deleted, highest first; removed on the UI thread.
+		private final ArrayList<Integer> mRemovedIndexes = new ArrayList<Integer>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -349,8 +352,8 @@ public final class PhotoListFragment extends PhotoBaseFragment {
 				
 				final ArrayList<PhotoData> list = mPhotoAdapter.getItems();
 				String todayValue = Common.getDateTypeStr(getActivity());
-				// Walks backward because matched items are removed from the adapter list inside
-				// the loop; going forward would skip the item that shifts into the removed index.
+				// Walks backward, so the positions are recorded highest first and removing them in
+				// that order shifts none that is still to be removed.
 				for (int i = list.size() - 1; i >= 0; i--) {
 					PhotoData photoData = list.get(i);
 					if (photoData.isSelected()) {
@@ -369,10 +372,10 @@ public final class PhotoListFragment extends PhotoBaseFragment {
 								}
 							}
 							// The item leaves the adapter only once its rows are gone from TPHOTO,
-							// so a failed delete keeps it on screen and still selected. This runs
-							// on the background thread; the grid is told of the change in
-							// onPostExecute.
-							mPhotoAdapter.removeItem(i);
+							// so a failed delete keeps it on screen and still selected. The
+							// position is recorded here and removed from the adapter on the UI
+							// thread in onPostExecute.
+							mRemovedIndexes.add(i);
 						}
 						// delCnt counts deleted database rows, not items, so one selected item
 						// stored as several rows adds more than one.
@@ -390,6 +393,12 @@ public final class PhotoListFragment extends PhotoBaseFragment {
 		protected void onPostExecute(AsyncTaskResult<Object> result) {
 			super.onPostExecute(result);
 			dismissDialog();
+			for (int index : mRemovedIndexes) {
+				mPhotoAdapter.removeItem(index);
+			}
+			if (!mRemovedIndexes.isEmpty()) {
+				mPhotoAdapter.notifyDataSetChanged();
+			}
 			if (result != null && !result.existError()) {
 				if (result.getResult() != null) {
 					int delCnt = UaTools.getValue(result.getResult(), 0);
