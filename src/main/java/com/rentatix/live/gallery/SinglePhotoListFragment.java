@@ -367,6 +367,9 @@ public final class SinglePhotoListFragment extends PhotoBaseFragment {
 			showDialog(AndroidUtil.getString(getActivity(), R.string.progress_in_deleting));
 		}
 
+		// Positions to drop from the adapter, in descending order; applied on the UI thread.
+		private final ArrayList<Integer> mRemovedPositions = new ArrayList<Integer>();
+
 		@Override
 		protected AsyncTaskResult<Object> doInBackground(Object... params) {
 			try {
@@ -375,8 +378,8 @@ public final class SinglePhotoListFragment extends PhotoBaseFragment {
 				
 				
 				ArrayList<PhotoData> list = mPhotoAdapter.getItems();
-				// Walks from the end so that removeItem(i) only shifts entries already visited;
-				// iterating forward would skip the item after each removed one.
+				// Walks from the end, so the positions are recorded in descending order and
+				// removing them in that order shifts none that is still to be removed.
 				for(int i=list.size() - 1;i>=0; i--) {
 					PhotoData photoData = list.get(i);
 					if (photoData.isSelected()) {
@@ -396,7 +399,7 @@ public final class SinglePhotoListFragment extends PhotoBaseFragment {
 							// 스캔을 돈다
 							Common.scanPhotoFile(getActivity(), file);
 							// 목록에서 항목을 제거한다
-							mPhotoAdapter.removeItem(i);
+							mRemovedPositions.add(i);
 				        }
 						
 						// delCnt sums the row counts from deleteRow, not the number of selected
@@ -415,6 +418,11 @@ public final class SinglePhotoListFragment extends PhotoBaseFragment {
 		@Override
 		protected void onPostExecute(AsyncTaskResult<Object> result) {
 			super.onPostExecute(result);
+			for (int position : mRemovedPositions) {
+				mPhotoAdapter.removeItem(position);
+			}
+			if (!mRemovedPositions.isEmpty())
+				mPhotoAdapter.notifyDataSetChanged();
 			dismissDialog();
 			
 			if (result != null && !result.existError()) {
@@ -543,11 +551,10 @@ public final class SinglePhotoListFragment extends PhotoBaseFragment {
 		}
 	}
 	private void dismissDialog() {
-		// Dismisses only while resumed, so a task that finishes in the background leaves the
-		// dialog showing.
-		if (isResumed() && mABProgressDialog != null 
-				&& mABProgressDialog.getDialog() != null && mABProgressDialog.getDialog().isShowing()) {
-			mABProgressDialog.getDialog().dismiss();
+		// Dismisses even when the state has been saved, so a task that finishes in the background
+		// does not leave the dialog showing.
+		if (mABProgressDialog != null && mABProgressDialog.isAdded()) {
+			mABProgressDialog.dismissAllowingStateLoss();
 		}
 	}
 	private void showDialog(String msg) {
