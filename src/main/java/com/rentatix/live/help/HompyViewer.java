@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -113,8 +114,10 @@ public class HompyViewer extends BaseActivity {
 			webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			webview.goBack();
 		}
-		else
+		else if ( keyCode == KeyEvent.KEYCODE_BACK )
 			finish();
+		else
+			return super.onKeyDown( keyCode, event );
 
 		return true;
 	}
@@ -199,6 +202,7 @@ public class HompyViewer extends BaseActivity {
 
 
 	private class AndroidBridge {
+		@JavascriptInterface
 		public void setMovieUrl ( final String arg ) {
 			new Handler().post( new Runnable() {
 				public void run() {
