@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
@@ -30,6 +31,7 @@ import com.rentatix.live.widget.LinkableTextView;
 import com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -364,8 +366,10 @@ public class HistoryListAdapter extends ExpandableListItemAdapter<MovieData> imp
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = Uri.parse(vo.getFilename());
+                    // A file: uri may not leave the app since Android 7; the player reads it through the app's provider.
+                    Uri uri = FileProvider.getUriForFile(mContext, "com.rentatix.live.files", new File(vo.getFilename()));
                     intent.setDataAndType(uri, "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     IntentHandler.launchIntent(mContext, intent);
                 }
             };

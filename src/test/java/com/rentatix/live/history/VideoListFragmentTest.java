@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -36,7 +37,7 @@ import java.io.FileOutputStream;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J12: recordings stored by DBHelper are listed under their date and a selected one is deleted with its file; the page has its menu. */
+/** J12: recordings stored by DBHelper are listed under their date, a recording's path opens it in a player and a selected one is deleted with its file; the page has its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
 
@@ -85,6 +86,12 @@ public class VideoListFragmentTest {
 		View header = adapter.getHeaderView(0, null, list);
 		assertEquals(date + "(1)", ((TextView) header.findViewById(R.id.text_section_title)).getText().toString());
 		assertEquals(2, adapter.getSectionItems().get(1).getCount());
+
+		// The path of a recording that is not on YouTube opens it in a player through the app's provider.
+		adapter.getContentView(0, null, list).findViewById(R.id.file_path).performClick();
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals("content://com.rentatix.live.files/root" + newest.getCanonicalPath(), play.getDataString());
+		assertEquals("video/*", play.getType());
 
 		// Selection mode: a tap on the newest row selects it, then "delete selected" is confirmed.
 		fragment.setEditMode(2);
