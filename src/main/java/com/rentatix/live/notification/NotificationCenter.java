@@ -301,6 +301,7 @@ public class NotificationCenter {
 		notificationManager.cancel(alarm_count); // cleanup
 
 		final Notification noti = new Notification();
+		noti.icon = ApiHelper.NOTI_BIG_STYLE ? R.drawable.logo_noti : R.drawable.logo_38;
 		noti.flags |= Notification.FLAG_INSISTENT;
 		noti.flags |= Notification.FLAG_SHOW_LIGHTS;
 		noti.flags |= Notification.FLAG_FOREGROUND_SERVICE;
