@@ -88,13 +88,15 @@ public class RecorderPreferenceFragment extends PreferenceFragment
 		ListPreference lp = (ListPreference) getPreferenceScreen()
 			.findPreference(getString(R.string.preference_selectedvideo_size_value));
 		List<String> videoSizes = RecordPreferences.getVideoSizeArray(getActivity());
-		// With no stored sizes, defaults are created but the list entries are not set on this
-		// pass; the summary still reads the selected value.
+		// With no stored sizes, defaults are created and read back before the list entries are
+		// set; the summary still reads the selected value.
 		if (videoSizes == null) {
 			//만일 비디오사이즈가 프리퍼런스에 없다면 기본값으로 생성한다.
 			VideoSizeUtils videoSizeUtils = new VideoSizeUtils(getActivity());
 			videoSizeUtils.createDefaultVideoSizeValue();
-		} else {
+			videoSizes = RecordPreferences.getVideoSizeArray(getActivity());
+		}
+		if (videoSizes != null) {
 			// Sizes are used as both entry values and labels, so the stored value is the text
 			// shown.
 			String[] videoSizeArr = (String[]) videoSizes.toArray(
