@@ -8,13 +8,18 @@ import android.telephony.TelephonyManager;
 
 public class ProcessCall extends BroadcastReceiver{
 	
+	private static MyPhoneStateListener callListener;
+	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// A new listener is registered on every broadcast and never unregistered, so repeated
-		// broadcasts add further listeners.
-		MyPhoneStateListener callListener = new MyPhoneStateListener(context);
+		// The listener from the previous broadcast is unregistered before a new one is
+		// registered, so only one listener is active.
+		if (callListener != null) {
+			telephony.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		}
+		callListener = new MyPhoneStateListener(context);
 		telephony.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
