@@ -443,17 +443,32 @@ public class JSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
             success = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
             recordingActionListener.onError(ERROR_START_RECORDING, false, e);
 		} catch (IOException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
             checkPreviewError(ERROR_START_RECORDING, e, currentVideoSize, true);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaRecorder();
             recordingActionListener.onError(ERROR_START_RECORDING, false, e);
         }
 
 		return success;
 	}
+
+    private void releaseMediaRecorder() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            try {
+                if (mServiceCamera != null) mServiceCamera.lock();
+            } catch (RuntimeException e) {
+                logger.w("camera lock failed");
+            }
+        }
+    }
 
     private CamcorderProfile get480P() {
         CamcorderProfile profile = null;
@@ -798,6 +813,7 @@ public class JSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
                     if (!isRemoveFileMode) recordingActionListener.onStopComplete(isRestartMode, isRemoveFileMode);
                 } catch (RuntimeException e) {
                     Common.getGlobalApplicationContext(getContext()).setRecordingAlive(false);
+                    releaseMediaRecorder();
                     closeDriver();
                     isRecording = false;
                     recordingActionListener.onStop();
