@@ -144,9 +144,8 @@ public class AdvView extends LinearLayout {
 		}
 
 		// advertizeManager is null for pro users and when the container was not found; the pro
-		// check above comes first, but a missing container still reaches this line with a null
-		// manager.
-		if (advertizeManager.isDestory()) {
+		// check above comes first, and a missing container is treated like a destroyed manager.
+		if (advertizeManager == null || advertizeManager.isDestory()) {
 			this.setVisibility(View.GONE);
 			return;
 		}
