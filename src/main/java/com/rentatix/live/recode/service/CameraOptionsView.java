@@ -1370,9 +1370,9 @@ public class CameraOptionsView extends FrameLayout {
 						mCameraSettingWindow.setValue(getIndex(CAMERA_VIDEO_STABILIZATION),
 								item.getTitle());
 						int Select = isUse ? 0 : 1;
-						// Passes the old flag, isUse, not the newly chosen position.
+						// Passes the newly chosen state, not the old flag isUse.
 						if (position != Select)
-							mSurfaceView.setVideoStabilization(isUse);
+							mSurfaceView.setVideoStabilization(position == 0);
 
 					}
 				}
