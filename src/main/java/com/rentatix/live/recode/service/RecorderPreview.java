@@ -1294,6 +1294,7 @@ public abstract class RecorderPreview extends StandOutWindow implements
 				// The snapshot state is read before the safe stop, because photo capture is then
 				// stopped and the error count is bumped only if it was running.
 				boolean isSnapShotEnabled = isCapturePhotoStarted();
+				boolean isRecordingStarted = isRecording();
 				mSurfaceView.stopRecordingSafeMode();
 				if (isSnapShotEnabled) {
 					int snapshotErrorCount = AutoBoyPerferernce
@@ -1305,10 +1306,10 @@ public abstract class RecorderPreview extends StandOutWindow implements
 					stopPhotoTimer();
 				}
 
-				// isRecording is read after stopRecordingSafeMode. Recording is resumed only if
-				// the surface view still reports it as recording; otherwise only the preview is
+				// The recording state is read before stopRecordingSafeMode. Recording is resumed
+				// only if it was running before the stop; otherwise only the preview is
 				// brought back.
-				if (isRecording()) {
+				if (isRecordingStarted) {
 					startRecording();
 				} else {
 					startPreview();
