@@ -431,6 +431,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 		super.onDestroy();
 		unRegReceiver();
 		serviceHandler.removeMessages(RECORDER_ACTIVITY_FINISH);
+		serviceHandler.removeMessages(RECORDER_ACTIVITY_FINISH_POWER);
 		if (mCallbacks != null) {
 			mCallbacks.kill();
 		}
@@ -875,6 +876,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 					isAlive = mCallbacks.getBroadcastItem(0).isAlive();
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					mCallbacks.finishBroadcast();
 					return false;
 				}
 				mCallbacks.finishBroadcast();
@@ -893,6 +895,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 					isFinishing = mCallbacks.getBroadcastItem(0).isFinishing();
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					mCallbacks.finishBroadcast();
 					return false;
 				}
 				mCallbacks.finishBroadcast();
@@ -911,6 +914,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 					isUserLeaveHint = mCallbacks.getBroadcastItem(0).isUserLeaveHint();
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					mCallbacks.finishBroadcast();
 					return false;
 				}
 				mCallbacks.finishBroadcast();
