@@ -90,6 +90,8 @@ public class SAGManager {
 				}
 				
 			}
+			if (!currentPkgList.contains(Constants.kimGisaPackageName))
+				isRunningKimgisa = false;
 		}
 		else {
 			isRunningKimgisa = false;
