@@ -161,14 +161,14 @@ public class CameraZoomWindow extends PopupWindows {
 	}
 
 	/**
-	 * The value is passed straight to LinearLayout.setOrientation, where only 0 (horizontal) and 1
-	 * (vertical) are defined. The same int is compared with 90/270 in resizeListView.
+	 * The value is a rotation in degrees; the root layout always stays vertical. The same int is
+	 * compared with 90/270 in resizeListView.
 	 */
 	public void setOrientation(int orientation) {
 		mOrientation = orientation;
 		if (rootView != null) {
 			resizeListView();
-			rootView.setOrientation(orientation);
+			rootView.setOrientation(LinearLayout.VERTICAL);
 		}
 	}
 }
