@@ -235,9 +235,9 @@ public class SaveFileTask extends TokAsyncTask {
         values.put(Video.Media.DURATION, duration);
         values.put(Video.VideoColumns.SIZE, movieData.getFilesize());
         values.put(Video.VideoColumns.RESOLUTION, movieData.getVideoSize());
-        values.put(Video.Media.DATE_ADDED, time);
+        values.put(Video.Media.DATE_ADDED, time / 1000);
         values.put(Video.Media.DATE_TAKEN, time);
-        values.put(Video.Media.DATE_MODIFIED, time);
+        values.put(Video.Media.DATE_MODIFIED, time / 1000);
         values.put(Video.Media.MIME_TYPE, "video/mp4");
         values.put(Video.Media.DATA, movieData.getFilename());
         values.put(Video.VideoColumns.BUCKET_ID, ImageManager.CAMERA_IMAGE_BUCKET_ID);
