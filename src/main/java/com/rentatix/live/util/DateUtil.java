@@ -286,7 +286,7 @@ public class DateUtil {
 			_date.append("월 ");
 			_date.append(date.substring(8, 10));
 			_date.append("일");
-		} else if(date.length() > 10) {
+		} else if(date.length() >= 14) {
 			_date.append(date.substring(0, 4));
 			_date.append("년 ");
 			_date.append(date.substring(4, 6));
@@ -406,6 +406,9 @@ public class DateUtil {
 		// "20100101101011". Up to 10 digits are treated as a date and get "000000" appended.
 		String dateStr = StringUtil.replace(StringUtil.replace(StringUtil.replace(StringUtil.replace(dateStr_, "-", ""), " ", ""), ":", ""), ".", "");
 		if (dateStr.length() > 10) {
+			if (dateStr.length() < 14) {
+				dateStr = (dateStr + "000").substring(0, 14);
+			}
 			return dateStr.substring(0, 4) + dateStr.substring(4, 6) + dateStr.substring(6, 8) + dateStr.substring(8, 10) + dateStr.substring(10, 12) + dateStr.substring(12, 14);
 		} else {
 			return dateStr.substring(0, 4) + dateStr.substring(4, 6) + dateStr.substring(6, 8) + "000000";
@@ -445,6 +448,9 @@ public class DateUtil {
 
 		if (dateStrLength > 10) {
 			Calendar cal = Calendar.getInstance(Locale.getDefault());
+			if (dateStrLength < 14) {
+				dateStr = (dateStr + "000").substring(0, 14);
+			}
 			// Calendar months are zero-based, hence the -1. For example, "20100315103000" becomes
 			// 2010, month index 2, day 15, 10:30:00. Milliseconds are not cleared by set(), so
 			// they keep the current clock's value.
