@@ -236,10 +236,12 @@ public class CreateChannelActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			webview.goBack(); // 이전 페이지로 이동.
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish(); // 현재 화면 종료.
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key, not only back.
+		// Returning true consumes the back key; other keys go to the default handling.
 		return true;
 	}
 	
