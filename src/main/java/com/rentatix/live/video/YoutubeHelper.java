@@ -297,7 +297,7 @@ public class YoutubeHelper
 		else
 		{
 			result = String .format("%s " + AndroidUtil.getString(context, R.string.like) + " - %s " + AndroidUtil.getString(context, R.string.unlike),
-					video.getStatistics().getLikeCount().toString(3), video.getStatistics().getDislikeCount().toString(3));
+					video.getStatistics().getLikeCount().toString(), video.getStatistics().getDislikeCount().toString());
 		}
 		return result;
 	}
