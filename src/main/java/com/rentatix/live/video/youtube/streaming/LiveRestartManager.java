@@ -33,6 +33,8 @@ public class LiveRestartManager {
 
     private OnLiveRestartListener liveRestartListener;
 
+    private boolean receiverRegistered = false;
+
     public LiveRestartManager(Context context, OnLiveRestartListener liveRestartListener) {
         this.context = context;
         this.liveRestartListener = liveRestartListener;
@@ -61,6 +63,7 @@ public class LiveRestartManager {
         if (!liveRestartListener.isLiveOn()) {
             context.registerReceiver(networkReceiver, new IntentFilter(
                     ConnectivityManager.CONNECTIVITY_ACTION));
+            receiverRegistered = true;
             mHandler.postDelayed(restartRunnable, RESTART_DELAY_TIME);
         } else
             mHandler.removeCallbacks(restartRunnable);
@@ -84,8 +87,10 @@ public class LiveRestartManager {
     public void onDestory() {
         // Each non-1001 run() gets a fresh budget of MAX_RETRY_COUNT attempts.
         retryCount = 0;
-        if (networkReceiver.isOrderedBroadcast())
+        if (receiverRegistered) {
             context.unregisterReceiver(networkReceiver);
+            receiverRegistered = false;
+        }
 
         mHandler.removeCallbacks(restartRunnable);
     }
