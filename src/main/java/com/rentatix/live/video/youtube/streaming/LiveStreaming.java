@@ -297,10 +297,15 @@ public class LiveStreaming {
 					} else {
 						if (Common.isNetworkAvailable(context)){
 							// If a session is already active, it is stopped with isRestart true.
-							// The new channel is then created from EndEventTask, and the camera
-							// arguments passed in this call are not stored.
+							// The new channel is then created from EndEventTask, or here when no
+							// event exists yet, and the camera arguments passed in this call are not stored.
 							if (liveStatus != LIVE_IDLE) {
+								boolean hasEvent = currentEventData != null;
 								stopLive(true);
+								if (!hasEvent) {
+									isOnAir = true;
+									createLiveChannel();
+								}
 							} else {
 								this.camera = camera;
 								this.jSurfaceView = jSurfaceView;
@@ -400,8 +405,8 @@ public class LiveStreaming {
 				}
 				return new AsyncTaskResult<Object>(event);
 			} catch (GoogleJsonResponseException e) {
-				logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-						+ e.getDetails().getMessage());
+				logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+						+ e.getMessage());
 				return new AsyncTaskResult<Object>(e);
 			} catch (IOException e) {
 				logger.w("IOException: " + e.getMessage());
@@ -434,7 +439,7 @@ public class LiveStreaming {
 				// ERROR_LIVE_AUTH. Any other API error is reported as ERROR_LIVE_CREATE.
 				if (result.getError() instanceof GoogleJsonResponseException){
 					GoogleJsonResponseException e = (GoogleJsonResponseException) result.getError();
-					Common.toastGolbal(context, e.getDetails().getMessage(), Toast.LENGTH_SHORT);
+					Common.toastGolbal(context, e.getDetails() != null ? e.getDetails().getMessage() : e.getStatusMessage(), Toast.LENGTH_SHORT);
 					boolean isEnableContinueLiveEvent = isEnableContinueLiveEvent(e);
 					if (isEnableContinueLiveEvent){
 						onError(ERROR_LIVE_CREATE, result.getError(), R.string.live_msg_create_failed);
@@ -482,8 +487,8 @@ public class LiveStreaming {
                     logger.e("getLifeCycleStatus-->"+returnedBroadcast.getStatus().getLifeCycleStatus());
                     logger.e("getRecordingStatus-->"+returnedBroadcast.getStatus().getRecordingStatus());
 				} catch (GoogleJsonResponseException e) {
-					logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-							+ e.getDetails().getMessage());
+					logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+							+ e.getMessage());
 
 					// Every failure result also carries the EventData, so onPostExecute can
 					// reschedule the same event through startEvent.
@@ -574,8 +579,8 @@ public class LiveStreaming {
 
 				}
 			} catch (GoogleJsonResponseException e) {
-				logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-						+ e.getDetails().getMessage());
+				logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+						+ e.getMessage());
 
 				return new AsyncTaskResult<Object>(e);
 			} catch (UserRecoverableAuthIOException e) {
@@ -605,6 +610,7 @@ public class LiveStreaming {
 			// overlapping the creation of the new one.
 			if (isRestart){
 				initLiveEvent();
+				isOnAir = true;
 				createLiveChannel();
 			}
 		}

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: a live broadcast created, started and ended on YouTube through LiveStreaming. */
+/** J9: a live broadcast created, started and ended on YouTube through LiveStreaming, and started anew when asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamingTest {
 	@Rule
@@ -92,6 +92,24 @@ public class LiveStreamingTest {
 		LiveBroadcast broadcast = youtube.client().liveBroadcasts().list("status").setId(id).execute().getItems().get(0);
 		assertEquals("complete", broadcast.getStatus().getLifeCycleStatus());
 		assertTrue(youtube.client().videos().list("snippet").setId(id).execute().getItems().get(0).getSnippet().getTags().contains("CCTube-Live"));
+	}
+
+	@Test
+	public void startAgainWhileOnAir_endsTheBroadcastAndStartsANewOne() throws Exception {
+		assertTrue(startLive());
+		waitFor(() -> events.contains("created"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> events.contains("started"));
+		String first = created.getBoradcastId();
+		events.clear();
+
+		assertTrue(startLive());
+		waitFor(() -> events.contains("created"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> events.contains("started"));
+		assertEquals(Arrays.asList("closing", "closed", "creating", "created", "retry", "starting", "started"), events);
+		assertFalse(first.equals(created.getBoradcastId()));
+		assertEquals("complete", youtube.client().liveBroadcasts().list("status").setId(first).execute().getItems().get(0).getStatus().getLifeCycleStatus());
 	}
 
 	@Test
