@@ -193,7 +193,7 @@ public class VideoStreamingConnection implements VideoStreamingInterface {
 
 						// init runs off the calling thread; encoding becomes true only if it
 						// returns true.
-						encoding = Ffmpeg.init(
+						boolean initialized = Ffmpeg.init(
 								w, h,
 								AUDIO_SAMPLE_RATE,
 								url,
@@ -202,6 +202,15 @@ public class VideoStreamingConnection implements VideoStreamingInterface {
 								liveOptions.getFrameRate(),
 								liveOptions.getUseAudio(),
 								liveOptions.getAudioType() - 1);
+
+						synchronized (frame_mutex) {
+							// close already ran while init was in progress
+							if (initialized && serviceDied) {
+								Ffmpeg.shutdown();
+								return;
+							}
+							encoding = initialized;
+						}
 
 						logger.e("Ffmpeg.init() returned " + encoding);
 
@@ -306,10 +315,12 @@ public class VideoStreamingConnection implements VideoStreamingInterface {
 		}
 
 		// encoding is cleared below, so a second close does not shut Ffmpeg down again.
-		if (encoding)
-			Ffmpeg.shutdown();
+		synchronized (frame_mutex) {
+			if (encoding)
+				Ffmpeg.shutdown();
 
-		this.encoding = false;
+			this.encoding = false;
+		}
 		this.lastPreviewFrame = null;
 	}
 
