@@ -114,8 +114,8 @@ public class YoutubeManager {
 				List<EventData> list = YouTubeApi.getLiveEventUpcomingList(youtube);
 				rtn = new AsyncTaskResult<Object>(list);
 			} catch (final GoogleJsonResponseException e) {
-				logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-						+ e.getDetails().getMessage());
+				logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+						+ e.getMessage());
 				rtn = new AsyncTaskResult<Object>(e);
 			} catch (IOException e) {
 				logger.w("IOException: " + e.getMessage());
@@ -211,8 +211,8 @@ public class YoutubeManager {
 
         } catch (final GoogleJsonResponseException e) {
 
-            logger.w("GoogleJsonResponseException code: " + e.getDetails().getCode() + " : "
-                    + e.getDetails().getMessage());
+            logger.w("GoogleJsonResponseException code: " + e.getStatusCode() + " : "
+                    + e.getMessage());
             GoogleJsonError googleJsonError = e.getDetails();
             if (googleJsonError != null) {
                 logger.e("googleJsonError.getCode()-->"
