@@ -51,8 +51,6 @@ public class Pop extends PopView{
 	}
 	
 	public void showDropDwonAtBottom(){
-		// Converts dp to px with rounding, e.g. 25 dp at density 2.0 gives 50 px.
-		int statusbar_height = (int) ((STATUSBAR_HEIGHT * screenDensity_) + 0.5f);
 		this.preShow();
 
 		int[] location = new int[2];
@@ -69,8 +67,8 @@ public class Pop extends PopView{
 		window.setFocusable(true);
 		logger.d("getTop():"+anchor.getTop());
 		logger.d("getLeft():"+anchor.getLeft());
-		// Re-places the popup at the anchor's horizontal centre, just below it and shifted down by
-		// the status bar, at a fixed 200 by 200 px.
-		window.update(anchor.getLeft() + anchor.getWidth() / 2, anchor.getTop() + anchor.getHeight() + statusbar_height, 200, 200); // 업데이트되는 너비와 높이값
+		// Re-places the popup at the anchor's horizontal centre, just below it on screen,
+		// at a fixed 200 by 200 px.
+		window.update(location[0] + anchor.getWidth() / 2, location[1] + anchor.getHeight(), 200, 200); // 업데이트되는 너비와 높이값
 	}
 }
