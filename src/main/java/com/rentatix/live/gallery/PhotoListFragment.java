@@ -476,15 +476,10 @@ public final class PhotoListFragment extends PhotoBaseFragment {
 	}
 	
 	private void dismissDialog() {
-		// Only dismisses while resumed, and showDialog only shows while resumed, which keeps
-		// fragment transactions out of the saved-state window; a dialog shown before a pause stays
-		// open.
-		if (isResumed() && mABProgressDialog != null) {
-			if (mABProgressDialog.getDialog() != null) {
-				if (mABProgressDialog.getDialog().isShowing()) {
-					mABProgressDialog.getDialog().dismiss();
-				}
-			}
+		// Dismisses even when the state has been saved, so a task that finishes in the background
+		// does not leave the dialog showing.
+		if (mABProgressDialog != null && mABProgressDialog.isAdded()) {
+			mABProgressDialog.dismissAllowingStateLoss();
 		}
 	}
 	
