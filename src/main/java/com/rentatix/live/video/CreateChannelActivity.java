@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -219,6 +220,7 @@ public class CreateChannelActivity extends BaseActivity {
 		 * Called from page JavaScript on a background thread; the Handler posts to the thread that
 		 * made it, so that thread must have a Looper.
 		 */
+		@JavascriptInterface
 		public void setMovieUrl(final String arg) {
 			new Handler().post(new Runnable() {
 				public void run() {
