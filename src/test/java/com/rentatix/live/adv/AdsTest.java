@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import wei.mark.standout.StandOutWindow;
 
-/** J25: a free user sees the house "get pro" banner in the recorder and a full-screen ad after recording. */
+/** A free user sees the house "get pro" banner in the recorder and a full-screen ad after recording. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

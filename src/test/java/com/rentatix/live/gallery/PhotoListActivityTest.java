@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16: a snapshot tapped in the gallery opens in the viewer; one selected and deleted is gone from the database and the disk. */
+/** A snapshot tapped in the gallery opens in the viewer; one selected and deleted is gone from the database and the disk. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListActivityTest {
 

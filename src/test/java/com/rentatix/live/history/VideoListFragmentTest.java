@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J12: recordings stored by DBHelper are listed under their date, a recording's path opens it in a player and a selected one is deleted with its file; the page has its menu. */
+/** Recordings stored by DBHelper are listed under their date, a recording's path opens it in a player and a selected one is deleted with its file; the page has its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
 

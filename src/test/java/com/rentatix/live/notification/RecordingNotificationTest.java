@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Control from the ongoing notification (J20): its buttons reach RecorderService through their PendingIntents. */
+/** Control from the ongoing notification: its buttons reach RecorderService through their PendingIntents. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingNotificationTest {
 

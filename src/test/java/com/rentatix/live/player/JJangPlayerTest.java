@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the player plays the recording it was started for and shows when it was made. */
+/** The player plays the recording it was started for and shows when it was made. */
 @RunWith(RobolectricTestRunner.class)
 public class JJangPlayerTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** J18: what is chosen on the recording and advanced tabs is what the app reads back. */
+/** What is chosen on the recording and advanced tabs is what the app reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

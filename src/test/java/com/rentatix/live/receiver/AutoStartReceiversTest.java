@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J21: the car dock, power, Bluetooth and GPS broadcasts start and stop recording as the settings say. */
+/** The car dock, power, Bluetooth and GPS broadcasts start and stop recording as the settings say. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartReceiversTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J23: the restart broadcasts bring the app back after their delay. */
+/** The restart broadcasts bring the app back after their delay. */
 @RunWith(RobolectricTestRunner.class)
 public class RestartReceiverTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J11: the network coming back and the retry alarm start the upload service. */
+/** The network coming back and the retry alarm start the upload service. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadReceiversTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the live set-up screen rechecks the channel and closes with OK once live is enabled. */
+/** The live set-up screen rechecks the channel and closes with OK once live is enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLiveChannelActivityTest {
 	@Rule

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J26: the YouTube usage log (sign-in, a video played) reaches the app's backend. */
+/** The YouTube usage log (sign-in, a video played) reaches the app's backend. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeHelperTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-/** J14 and J13: the YouTube screen lists the app's videos, the video list's first tab the user's own. */
+/** The YouTube screen lists the app's videos, the video list's first tab the user's own. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeVideoListsTest {
 	@Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wei.mark.standout.StandOutWindow;
 
-/** J27: after enough recordings the recorder asks for a rating; once rated, never again. */
+/** After enough recordings the recorder asks for a rating; once rated, never again. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import wei.mark.standout.ui.Window;
 
-/** Recording in the background (J5) and leaving the app (J28), through Recorder and its bound RecorderService. */
+/** Recording in the background and leaving the app, through Recorder and its bound RecorderService. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderWindowTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home-screen widget starts and stops recording (J19). */
+/** The home-screen widget starts and stops recording. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingWidgetTest {
 

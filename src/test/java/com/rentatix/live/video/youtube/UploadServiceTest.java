@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 
-/** J11: recordings of more than a minute, and clips the recorder hands on, go to the YouTube channel and their rows are marked. */
+/** Recordings of more than a minute, and clips the recorder hands on, go to the YouTube channel and their rows are marked. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
 	@Rule

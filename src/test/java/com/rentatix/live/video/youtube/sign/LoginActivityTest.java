@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: signing in with Google stores the account, its channel and live flags, then opens Recorder. */
+/** Signing in with Google stores the account, its channel and live flags, then opens Recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	@Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: signing out clears the account, channel and live settings and opens the sign-in screen. */
+/** Signing out clears the account, channel and live settings and opens the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest {
 	@Rule

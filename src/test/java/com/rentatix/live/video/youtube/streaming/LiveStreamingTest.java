@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: a live broadcast created, started and ended on YouTube through LiveStreaming, and started anew when asked again. */
+/** A live broadcast created, started and ended on YouTube through LiveStreaming, and started anew when asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamingTest {
 	@Rule
