@@ -90,7 +90,7 @@ public class GetPhotoListTask extends TokAsyncTask {
         // dismissing would touch a torn-down fragment manager.
         if (!((FragmentActivity) mContext).isFinishing()) {
             if( mABProgressDialog != null && mABProgressDialog.getDialog() != null ) {
-                ((ABProgressDialog) mABProgressDialog).getDialog().dismiss();
+                mABProgressDialog.getDialog().dismiss();
             }
         }
 

@@ -195,7 +195,7 @@ public final class PhotoListFragment extends PhotoBaseFragment {
 	}
 
 	private void setImageSize() {
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);

@@ -174,7 +174,7 @@ public class HistoryListAdapter extends ExpandableListItemAdapter<MovieData> imp
 
         TextView youtube_uploaded = ((TextView) convertView.findViewById(R.id.youtube_uploaded));
 
-        MovieData vo = (MovieData)getItem(position);
+        MovieData vo = getItem(position);
         if (TextUtils.isEmpty(vo.getFilename())) {
 
             mIcon.setImageResource(R.drawable.bg_loading);
@@ -282,7 +282,7 @@ public class HistoryListAdapter extends ExpandableListItemAdapter<MovieData> imp
 
 
 
-        final MovieData vo = (MovieData)getItem(position);
+        final MovieData vo = getItem(position);
 
         if (vo.getYoutubeUploadTime()  ==0) {
 

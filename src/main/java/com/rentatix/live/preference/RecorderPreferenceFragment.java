@@ -99,7 +99,7 @@ public class RecorderPreferenceFragment extends PreferenceFragment
 		if (videoSizes != null) {
 			// Sizes are used as both entry values and labels, so the stored value is the text
 			// shown.
-			String[] videoSizeArr = (String[]) videoSizes.toArray(
+			String[] videoSizeArr = videoSizes.toArray(
 					new String[videoSizes.size()]);
 			lp.setEntryValues(videoSizeArr);
 			lp.setEntries(videoSizeArr);
@@ -163,7 +163,7 @@ public class RecorderPreferenceFragment extends PreferenceFragment
 		}
 		
 		// Values and labels are the same strings, for example [24, 30] becomes "24" and "30".
-		String[] framerateArr = (String[]) frameRatesStr.toArray(
+		String[] framerateArr = frameRatesStr.toArray(
 				new String[frameRatesStr.size()]);
 		lp.setEntryValues(framerateArr);
 		lp.setEntries(framerateArr);

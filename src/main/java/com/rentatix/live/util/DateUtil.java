@@ -456,7 +456,7 @@ public class DateUtil {
 			// they keep the current clock's value.
 			cal.set(Integer.parseInt(dateStr.substring(0, 4)), Integer.parseInt(dateStr.substring(4, 6)) - 1, Integer.parseInt(dateStr.substring(6, 8)), Integer.parseInt(dateStr.substring(8, 10)),
 					Integer.parseInt(dateStr.substring(10, 12)), Integer.parseInt(dateStr.substring(12, 14)));
-			date = (Date) cal.getTime();
+			date = cal.getTime();
 		} else {
 			Calendar cal = Calendar.getInstance(Locale.getDefault());
 			// Fewer than 6 digits gives null. With 6 digits (yyyyMM) the day is 0, which a lenient
@@ -473,7 +473,7 @@ public class DateUtil {
 							Integer.parseInt("00"), Integer.parseInt("00"));
 				}
 
-				date = (Date) cal.getTime();
+				date = cal.getTime();
 			}
 		}
 
@@ -503,7 +503,7 @@ public class DateUtil {
 				cal.set(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)) - 1, 
 						Integer.parseInt(s.substring(6, 8)), Integer.parseInt(s.substring(8, 10)), 
 						Integer.parseInt(s.substring(10, 12)), Integer.parseInt(s.substring(12, 14)));
-				date = (Date)cal.getTime();	
+				date = cal.getTime();	
 			} catch (Exception e) {
 			}
 			return date;
@@ -520,7 +520,7 @@ public class DateUtil {
 			// clock's values.
 			cal.set(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)) - 1, 
 					Integer.parseInt(s.substring(6, 8)));
-			date = (Date)cal.getTime();	
+			date = cal.getTime();	
 		} catch (Exception e) {
 		}
 		return date;

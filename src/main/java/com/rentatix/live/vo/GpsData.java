@@ -129,7 +129,7 @@ public class GpsData implements Parcelable{
 		float speed = rand.nextInt(100);
 		float bearing = rand.nextInt(360);
 		GpsData gpsData = new GpsData(temp_lat += temp_interval, temp_lon += temp_interval, 0,
-				System.currentTimeMillis(), ((float) (speed * 1000) / 3600),0, bearing);
+				System.currentTimeMillis(), ((speed * 1000) / 3600),0, bearing);
 		return gpsData;
 	}
 

@@ -294,7 +294,7 @@ public class RoundThemeWindow extends MainWindow implements View.OnClickListener
 
         // 포커스 박스.
         mFocusRectangle = (ImageView) rootView.findViewById(R.id.focus_indicator);
-        navi_menu_overlay = (View) rootView.findViewById(R.id.navi_menu_overlay);
+        navi_menu_overlay = rootView.findViewById(R.id.navi_menu_overlay);
         mNaviListView.setMenuOverlay(navi_menu_overlay);
 
         // Floating View

@@ -135,7 +135,7 @@ public class SensorHandler  {
     			final float OneEightyOverPi = 57.29577957855f;
     			// Converts radians to degrees; e.g. ax=1, ay=0 gives angle 0 and orientation 90.
     			float angle = (float)Math.atan2( -ay, ax ) * OneEightyOverPi;
-    			orientation = 90 - (int)Math.round( angle );
+    			orientation = 90 - Math.round( angle );
     			// Folds 90 - angle into 0..359; angle spans -180..180, so the raw value is
     			// -90..270 and only the lower loop runs in practice.
     			while ( orientation >= 360 )
