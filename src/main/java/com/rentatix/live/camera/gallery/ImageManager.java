@@ -45,25 +45,12 @@ public class ImageManager {
 	public static Uri addImage(ContentResolver cr, String title, long dateTaken, Location location, String directory,
 			String filename, Bitmap source, byte[] jpegData, int quality) {
 		File file = new File(directory, filename);
-		FileOutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-			if (jpegData != null) {
-				out.write(jpegData);
-			} else {
-				source.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			}
+			writeJpeg(new FileOutputStream(file), source, jpegData, quality);
 		} catch (IOException e) {
 			logger.e("addImage: " + file, e);
 			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 
 		ContentValues values = new ContentValues();
@@ -84,30 +71,37 @@ public class ImageManager {
 		if (uri == null) {
 			return null;
 		}
-		OutputStream stream = null;
 		try {
-			stream = cr.openOutputStream(uri);
+			OutputStream stream = cr.openOutputStream(uri);
 			if (stream == null) {
 				throw new IOException("no stream: " + uri);
 			}
-			if (jpegData != null) {
-				stream.write(jpegData);
-			} else {
-				source.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-			}
+			writeJpeg(stream, source, jpegData, quality);
 		} catch (IOException e) {
 			logger.e("addImage: " + uri, e);
 			cr.delete(uri, null, null);
 			return null;
-		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		return uri;
+	}
+
+	/**
+	 * Writes the JPEG bytes, or when there are none the bitmap at the given quality, to out and
+	 * closes it; a failed close is ignored.
+	 */
+	private static void writeJpeg(OutputStream out, Bitmap source, byte[] jpegData, int quality) throws IOException {
+		try {
+			if (jpegData != null) {
+				out.write(jpegData);
+			} else {
+				source.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			}
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
