@@ -75,13 +75,18 @@ public class LiveStreamingTest {
 		return live.startLive(camera, new JSurfaceView(youtube.app, null), camera.getParameters());
 	}
 
-	@Test
-	public void liveEvent_isCreatedStartedAndEnded() throws Exception {
+	/** Starts live and waits until the broadcast is started. */
+	private void goOnAir() throws InterruptedException {
 		assertTrue(startLive());
 		waitFor(() -> events.contains("created"));
 		// the broadcast is moved to live 5 s after the stream was opened (onRetry announces each attempt)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor(() -> events.contains("started"));
+	}
+
+	@Test
+	public void liveEvent_isCreatedStartedAndEnded() throws Exception {
+		goOnAir();
 		assertEquals(LiveStreaming.LIVE_ONGOING, live.getLiveStatus());
 		assertTrue(created.getRtmpUrl().startsWith("rtmp://127.0.0.1"));
 
@@ -96,17 +101,11 @@ public class LiveStreamingTest {
 
 	@Test
 	public void startAgainWhileOnAir_endsTheBroadcastAndStartsANewOne() throws Exception {
-		assertTrue(startLive());
-		waitFor(() -> events.contains("created"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		waitFor(() -> events.contains("started"));
+		goOnAir();
 		String first = created.getBoradcastId();
 		events.clear();
 
-		assertTrue(startLive());
-		waitFor(() -> events.contains("created"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		waitFor(() -> events.contains("started"));
+		goOnAir();
 		assertEquals(Arrays.asList("closing", "closed", "creating", "created", "retry", "starting", "started"), events);
 		assertFalse(first.equals(created.getBoradcastId()));
 		assertEquals("complete", youtube.client().liveBroadcasts().list("status").setId(first).execute().getItems().get(0).getStatus().getLifeCycleStatus());
