@@ -309,10 +309,9 @@ public class YoutubeHelper
 	public static int getRatingValue(Video video)
 	{
 		int result = 0;
-		// Assumes statistics and both counts are present; unlike getLikeString, this has no null
-		// check.
-		long like = video.getStatistics().getLikeCount().longValue();
-		long dislike = video.getStatistics().getDislikeCount().longValue();
+		// Assumes statistics are present; a count that is hidden or not returned counts as 0.
+		long like = video.getStatistics().getLikeCount() == null ? 0 : video.getStatistics().getLikeCount().longValue();
+		long dislike = video.getStatistics().getDislikeCount() == null ? 0 : video.getStatistics().getDislikeCount().longValue();
 		long all = like + dislike;
 		double ratingparent = 0;
 		// With no likes the share is 0 without dividing, so a video with no votes at all never

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.google.api.client.http.InputStreamContent;
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoSnippet;
+import com.google.api.services.youtube.model.VideoStatistics;
 import com.rentatix.api.youtube.SignedInYouTube;
 import com.rentatix.api.youtube.util.VideoData;
 import com.rentatix.live.R;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
 
 /** The YouTube screen lists the app's videos, the video list's first tab the user's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,9 @@ public class YoutubeVideoListsTest {
 		backend = new BackendServer();
 		YWM.setServerUrl(backend.getUrl());
 		appVideoId = upload("Drive [CCTube-App]");
+		// Statistics as the API sends them for other people's videos: no dislike count.
+		youtube.client().videos().update("statistics", new Video().setId(appVideoId)
+				.setStatistics(new VideoStatistics().setViewCount(BigInteger.ZERO).setLikeCount(BigInteger.ZERO))).execute();
 		otherVideoId = upload("Holiday");
 	}
 
