@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -278,6 +280,25 @@ public class RecorderOverlayTest {
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(service.getLastWatchUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void liveStoppedForWantOfNetwork_isTriedAgainFifteenSecondsLater() throws Exception {
+		AutoBoyPerferernce.setEnableYoutubeLive(app, true);
+		RecordPreferences.setLiveResolutionIndex(app, 1); // a set resolution: no bandwidth check first
+		openRecorderWindow();
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		connectivity.setActiveNetworkInfo(null);
+		window.findViewById(R.id.layout_btn_record_wrapper).performClick();
+		idle();
+		assertFalse(service.isRecording());
+		connectivity.setActiveNetworkInfo(network);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+		assertFalse(service.isRecording());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(service.isRecording());
 	}
 
 	/** The newest window the overlay opened: a popup or a dialog. */

@@ -23,11 +23,11 @@ public class LiveRestartManager {
     private Handler mHandler = new Handler();
 
     /**
-     * postDelayed reads this as milliseconds, so the gap between attempts is 15 ms.
+     * postDelayed reads this as milliseconds, so the gap between attempts is 15 s.
      */
-    private final int RESTART_DELAY_TIME = 15;
+    private final int RESTART_DELAY_TIME = 15 * 1000;
 
-    private final int RESTART_SHORT_DELAY_TIME = 5;
+    private final int RESTART_SHORT_DELAY_TIME = 5 * 1000;
     private int retryCount = 0;
     private final int MAX_RETRY_COUNT = 100;
 
