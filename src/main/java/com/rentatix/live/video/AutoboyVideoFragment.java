@@ -604,7 +604,9 @@ public class AutoboyVideoFragment extends BaseYoutubeFragment implements MenuIte
 			                searchItems.addAll(searchListResult.getItems());
 			                // A null nextPageToken marks the last page; isEndOfMovies() reads that
 			                // null to stop the scroll listener from requesting more.
-			                mSavedNextToken = searchListResult.getNextPageToken();
+			                if(!isCancelled()) {
+			                	mSavedNextToken = searchListResult.getNextPageToken();
+			                }
 							logger.e("##########mSavedNextToken#########-->"+mSavedNextToken);
 			                List<VideoData> videoList = null;
 			                if (searchItems != null && searchItems.size() > 0) {
@@ -857,9 +859,15 @@ public class AutoboyVideoFragment extends BaseYoutubeFragment implements MenuIte
 			credential.setBackOff(new ExponentialBackOff());
 			credential.setSelectedAccountName(accountName);
 			
+			// A load still running is cancelled, so it neither sets the token nor adds its results.
+			if(mAutoboyVideoTask != null) {
+				mAutoboyVideoTask.stop();
+			}
 			// Clearing the token makes the next search start from the first page, and a null token
-			// also lets loadUploadedVideos run because the adapter has just been emptied.
+			// also lets loadUploadedVideos run because the adapter has just been emptied. The end
+			// position is cleared too, so reaching the end of the new list loads its next page.
 			mSavedNextToken = null;
+			lastItem = 0;
 			mUploadedVideoAdapter.removeAll();
 			mUploadedVideoAdapter.notifyDataSetChanged();
 			loadUploadedVideos();

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.os.AsyncTask;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.google.api.client.http.InputStreamContent;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -103,6 +106,36 @@ public class YoutubeVideoListsTest {
 		View empty = activity.findViewById(R.id.empty_view);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(0, ((GridView) activity.findViewById(R.id.grid_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void youtubeScreen_loadsTheNextPageAtTheEnd_againAfterAReload_evenOneAskedMidLoad() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			upload("Drive " + i + " [CCTube-App]");
+		}
+		YoutubeSettingActivity activity = Robolectric.buildActivity(YoutubeSettingActivity.class).setup().get();
+		AutoboyVideoFragment fragment = null;
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof AutoboyVideoFragment) {
+				fragment = (AutoboyVideoFragment) f;
+			}
+		}
+		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		fragment.reload();
+		AsyncTask<?, ?, ?> first = ReflectionHelpers.getField(fragment, "mAutoboyVideoTask");
+		fragment.reload(); // while that load is running
+		AsyncTask<?, ?, ?> second = ReflectionHelpers.getField(fragment, "mAutoboyVideoTask");
+		waitFor(() -> first.getStatus() == AsyncTask.Status.FINISHED && second.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(20, grid.getAdapter().getCount());
+		scroll.onScroll(grid, 12, 8, 20); // the end of the first page of 20
+		waitFor(() -> grid.getAdapter().getCount() == 21);
+
+		fragment.reload();
+		waitFor(() -> grid.getAdapter().getCount() == 20);
+		scroll.onScroll(grid, 12, 8, 20);
+		waitFor(() -> grid.getAdapter().getCount() == 21);
+		assertEquals(21, grid.getAdapter().getCount());
 	}
 
 	@Test
