@@ -8,13 +8,14 @@ import com.rentatix.live.preference.AutoBoyPerferernce;
 
 /**
  * Adds the login check on top of BaseLoginFragmentActivity. Without a stored account name it
- * starts the login flow and finishes, but super.onCreate still runs.
+ * starts the login flow and finishes, but super.onCreate still runs. A subclass that has already
+ * done so and is finishing is not sent to login a second time.
  */
 public class BaseFragmentActivity extends BaseLoginFragmentActivity {
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		if (TextUtils.isEmpty(AutoBoyPerferernce.getAccountName(getContext()))) {
+		if (!isFinishing() && TextUtils.isEmpty(AutoBoyPerferernce.getAccountName(getContext()))) {
 			IntentHandler.checkLogin(getContext(), false);
 			finish();
 		}

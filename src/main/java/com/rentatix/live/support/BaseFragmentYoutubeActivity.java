@@ -17,9 +17,10 @@ import com.rentatix.live.common.core.ProgressIndicator;
 import com.rentatix.live.preference.AutoBoyPerferernce;
 
 /**
- * Screen base built on BaseFragmentActivity. It repeats the login, locale, receiver and
+ * Screen base built on BaseFragmentActivity. It repeats the locale, receiver and
  * recorder-notification steps that its superclasses already perform, so each of them happens twice
- * per lifecycle event.
+ * per lifecycle event. Its login check runs first; the superclass skips its own once this one has
+ * finished the screen.
  */
 abstract public class BaseFragmentYoutubeActivity extends BaseFragmentActivity {
 	private ProgressIndicator progressIndicator;

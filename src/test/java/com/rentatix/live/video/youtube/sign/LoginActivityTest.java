@@ -15,6 +15,7 @@ import com.rentatix.live.R;
 import com.rentatix.live.common.YWM;
 import com.rentatix.live.preference.AutoBoyPerferernce;
 import com.rentatix.live.recode.Recorder;
+import com.rentatix.live.video.YoutubeSettingActivity;
 import com.rentatix.stub.BackendServer;
 
 import org.junit.After;
@@ -65,6 +66,13 @@ public class LoginActivityTest {
 		Intent next = shadowOf(youtube.app).getNextStartedActivity();
 		assertEquals(Recorder.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void youtubeScreenWithoutAccount_opensOneSignIn() {
+		Robolectric.buildActivity(YoutubeSettingActivity.class).setup();
+		assertEquals(LoginActivity.class.getName(), shadowOf(youtube.app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(youtube.app).getNextStartedActivity());
 	}
 
 	@Test
