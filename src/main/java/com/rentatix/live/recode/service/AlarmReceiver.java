@@ -9,7 +9,8 @@ import com.rentatix.live.common.YWMLog;
 
 /**
  * Forwards the alarm intent, with its action, to RecorderService, but only while the screen is
- * off; with the screen on the alarm is dropped.
+ * off; with the screen on the alarm is dropped. A wake lock covers the handoff until RecorderService
+ * has handled the intent.
  */
 public class AlarmReceiver extends WakefulBroadcastReceiver {
 	private final YWMLog logger = new YWMLog(AlarmReceiver.class);
@@ -19,7 +20,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		if (!isScreenOn) {
 			intent.setClass(context, RecorderService.class);
 			logger.d("AlarmReceiver-->" + intent.getAction());
-			context.startService(intent);
+			startWakefulService(context, intent);
 		}
 	}
 }

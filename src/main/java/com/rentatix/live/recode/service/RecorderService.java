@@ -297,6 +297,7 @@ public class RecorderService extends RecorderPreview implements RecorderPreview.
 					if (!AndroidUtil.isScreenOn(getApplicationContext())) {
 						registerRestartAlarm();
 					}
+					AlarmReceiver.completeWakefulIntent(intent);
 				} else if ("ACTION_RESTART_RECORDING".equals(intent.getAction())) {
 					if (intent != null) {
 						intent.putExtra("isRestart", true);

@@ -25,9 +25,10 @@ public class UploadAlarmReceiver extends WakefulBroadcastReceiver {
 				|| !"com.rentatix.live.UPLOAD_SERVICE".equals(intent.getAction()))
 			return;
 
-		// Reuses the received intent, so its action and extras are passed on to UploadService.
+		// Reuses the received intent, so its action and extras are passed on to UploadService. A
+		// wake lock covers the handoff until UploadService has handled the intent.
 		intent.setClass(context, UploadService.class);
-		context.startService(intent);
+		startWakefulService(context, intent);
 
 	}
 }

@@ -90,6 +90,7 @@ public class UploadService extends IntentService {
 			scheduleRetry();
 		} finally {
 			AutoBoyWakeLockManager.forceStop(this, UploadService.class.getSimpleName());
+			UploadAlarmReceiver.completeWakefulIntent(intent);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.rentatix.live.recode.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,8 +164,14 @@ public class RecorderWindowTest {
 		assertEquals(AlarmReceiver.class.getName(), wake.getComponent().getClassName());
 
 		alarms.cancel(alarm.operation); // a minute later, with the screen still off, it fires
+		PowerManager.WakeLock before = ShadowPowerManager.getLatestWakeLock();
 		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		PowerManager.WakeLock handoff = ShadowPowerManager.getLatestWakeLock(); // held until the service has the intent
+		assertNotSame(before, handoff);
+		assertTrue(handoff.isHeld());
 		rig.settle();
+		assertFalse(handoff.isHeld());
 		assertTrue(wake.filterEquals(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent())); // set again
 
 		shadowOf(power).setIsInteractive(true);

@@ -3,12 +3,15 @@ package com.rentatix.live.video.youtube;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.google.api.services.youtube.model.Video;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +102,7 @@ public class UploadServiceTest {
 	}
 
 	@Test
-	public void failedUpload_leavesTheRowAndRetriesByAlarm() {
+	public void failedUpload_leavesTheRowAndRetriesByAlarm() throws Exception {
 		youtube.server.stop();
 		Robolectric.setupService(UploadService.class).onHandleIntent(new Intent(youtube.app, UploadService.class));
 
@@ -107,5 +111,15 @@ public class UploadServiceTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertEquals("com.rentatix.live.UPLOAD_SERVICE", shadowOf(alarm.operation).getSavedIntent().getAction());
+
+		// The alarm goes off with the device asleep: a wake lock of its own covers the handoff until the service is done.
+		PowerManager.WakeLock before = ShadowPowerManager.getLatestWakeLock();
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		PowerManager.WakeLock handoff = ShadowPowerManager.getLatestWakeLock();
+		assertNotSame(before, handoff);
+		assertTrue(handoff.isHeld());
+		Robolectric.setupService(UploadService.class).onHandleIntent(shadowOf(youtube.app).getNextStartedService());
+		assertFalse(handoff.isHeld());
 	}
 }
