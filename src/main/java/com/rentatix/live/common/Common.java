@@ -1357,7 +1357,10 @@ public class Common {
 		DisplayMetrics dis = new DisplayMetrics();
 		display.getMetrics(dis);
 
-		int statusHeight = dis.heightPixels;
+		// The status bar's height is the system's own dimension; the display metrics above hold the
+		// whole display's height.
+		int statusHeight = context.getResources().getDimensionPixelSize(
+				context.getResources().getIdentifier("status_bar_height", "dimen", "android"));
 
 		return statusHeight;
 

@@ -380,9 +380,11 @@ public class DateUtil {
 		if (s.length() == 14) {
 			return s_.substring(0, 4) + "-" + s_.substring(4, 6) + "-" + s_.substring(6, 8) + " " +
 					s_.substring(8, 10) + ":" + s_.substring(10, 12) + ":" + s_.substring(12, 14);
-		} else {
-			// Anything other than 14 characters is taken as a date only, and midnight is appended.
+		} else if (s_.length() >= 8) {
+			// Anything else of at least 8 characters is taken as a date only, and midnight is appended.
 			return s_.substring(0, 4) + "-" + s_.substring(4, 6) + "-" + s_.substring(6, 8) + " 00:00:00";
+		} else {
+			return "";
 		}
 	}
 	
