@@ -254,8 +254,8 @@ public class AutoboyVideoFragment extends BaseYoutubeFragment implements MenuIte
 			holder.title.setText(YoutubeHelper.getTitleText(getActivity(), video.getTitle()));
 			holder.text_duration.setText(YoutubeHelper.getPeriodTime(video.getVideo().getContentDetails().getDuration()));
 			holder.text_view_count.setText(YoutubeHelper.getCountString(getActivity(), video.getVideo().getStatistics().getViewCount().longValue()));
-			holder.text_like_count.setText(UaTools.addComma(video.getVideo().getStatistics().getLikeCount() == null ? 0 : video.getVideo().getStatistics().getLikeCount().longValue()));
-			holder.text_dislike_count.setText(UaTools.addComma(video.getVideo().getStatistics().getDislikeCount() == null ? 0 : video.getVideo().getStatistics().getDislikeCount().longValue()));
+			holder.text_like_count.setText(UaTools.addComma(YoutubeHelper.getCount(video.getVideo().getStatistics().getLikeCount())));
+			holder.text_dislike_count.setText(UaTools.addComma(YoutubeHelper.getCount(video.getVideo().getStatistics().getDislikeCount())));
 			holder.text_publishedAt.setText(YoutubeHelper.getPublishedAt(getActivity(), video.getVideo()));
 			holder.video_ratingBar.setRating(YoutubeHelper.getRatingValue(video.getVideo()));
 			

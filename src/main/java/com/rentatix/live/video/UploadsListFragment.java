@@ -279,8 +279,8 @@ public class UploadsListFragment extends BaseYoutubeFragment implements YoutubeS
 			holder.title.setText(YoutubeHelper.getTitleText(getActivity(), videoData.getTitle()));
 			holder.text_duration.setText(YoutubeHelper.getPeriodTime(video.getContentDetails().getDuration()));
 			holder.text_view_count.setText(YoutubeHelper.getCountString(getActivity(), video.getStatistics().getViewCount().longValue()));
-			holder.text_like_count.setText(UaTools.addComma(video.getStatistics().getLikeCount() == null ? 0 : video.getStatistics().getLikeCount().longValue()));
-			holder.text_dislike_count.setText(UaTools.addComma(video.getStatistics().getDislikeCount() == null ? 0 : video.getStatistics().getDislikeCount().longValue()));
+			holder.text_like_count.setText(UaTools.addComma(YoutubeHelper.getCount(video.getStatistics().getLikeCount())));
+			holder.text_dislike_count.setText(UaTools.addComma(YoutubeHelper.getCount(video.getStatistics().getDislikeCount())));
 			holder.text_publishedAt.setText(YoutubeHelper.getPublishedAt(getActivity(), video));
 			holder.video_ratingBar.setRating(YoutubeHelper.getRatingValue(video));
 			return convertView;

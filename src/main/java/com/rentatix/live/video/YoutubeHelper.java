@@ -29,6 +29,7 @@ import com.rentatix.live.vo.YoutubeLogVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -303,6 +304,15 @@ public class YoutubeHelper
 	}
 
 	/**
+	 * A count from a video's statistics, 0 when the API did not return it (hidden likes, or the
+	 * dislikes of another user's video).
+	 */
+	public static long getCount(BigInteger count)
+	{
+		return count == null ? 0 : count.longValue();
+	}
+
+	/**
 	 * Maps the like share onto 0 to 5 steps, for example 80 likes and 20 dislikes give 80 percent
 	 * and 4; below 30 percent gives 0.
 	 */
@@ -310,8 +320,8 @@ public class YoutubeHelper
 	{
 		int result = 0;
 		// Assumes statistics are present; a count that is hidden or not returned counts as 0.
-		long like = video.getStatistics().getLikeCount() == null ? 0 : video.getStatistics().getLikeCount().longValue();
-		long dislike = video.getStatistics().getDislikeCount() == null ? 0 : video.getStatistics().getDislikeCount().longValue();
+		long like = getCount(video.getStatistics().getLikeCount());
+		long dislike = getCount(video.getStatistics().getDislikeCount());
 		long all = like + dislike;
 		double ratingparent = 0;
 		// With no likes the share is 0 without dividing, so a video with no votes at all never
