@@ -37,7 +37,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.OrientationEventListener;
 import android.view.Surface;
@@ -1347,18 +1346,7 @@ public class Common {
 
 	public static int getStatusBarHeight(Context context) {
 
-		WindowManager wm = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
-
-		Display display = wm.getDefaultDisplay();
-
-		display.getHeight();
-
-		DisplayMetrics dis = new DisplayMetrics();
-		display.getMetrics(dis);
-
-		// The status bar's height is the system's own dimension; the display metrics above hold the
-		// whole display's height.
+		// The status bar's height is the system's own dimension, not the display metrics' height.
 		int statusHeight = context.getResources().getDimensionPixelSize(
 				context.getResources().getIdentifier("status_bar_height", "dimen", "android"));
 
